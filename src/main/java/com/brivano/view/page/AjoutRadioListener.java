@@ -1,0 +1,39 @@
+package com.brivano.view.page;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brivano.utils.WrapperSubmitRadio;
+import com.brivano.vietnam.R;
+
+/**
+ * Submission callback for the add-radio page; both outcomes hide the spinner and show the submit
+ * view again so the form can be resent.
+ */
+final class AjoutRadioListener implements WrapperSubmitRadio.OnEventDataReceived {
+
+    final PageAjoutHandler handler;
+
+    AjoutRadioListener(PageAjoutHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void OnError(String error) {
+        handler.owner.loadingView.setVisibility(View.GONE);
+        handler.owner.submitView.setVisibility(View.VISIBLE);
+
+        // The error is logged in full while the user only sees a generic toast.
+        Log.e("DEBUG", "Ajout radio : " + error);
+        Toast.makeText(handler.activity, handler.activity.getString(R.string.erreur_ajout), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void OnSuccess() {
+        handler.owner.loadingView.setVisibility(View.GONE);
+        handler.owner.submitView.setVisibility(View.VISIBLE);
+
+        Toast.makeText(handler.activity, handler.activity.getString(R.string.demande_envoye), Toast.LENGTH_SHORT).show();
+    }
+}
