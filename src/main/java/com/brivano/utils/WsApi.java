@@ -8,6 +8,8 @@ import com.brivano.objet.JsonData;
 import com.brivano.objet.JsonDataNeedsPageAjoutRadio;
 import com.brivano.objet.JsonDataRetourPageAjout;
 import com.brivano.vietnam.R;
+import com.radios.radiolib.objet.Categorie;
+import com.radios.radiolib.objet.Ville;
 import com.radios.radiolib.utils.WsApiBase;
 
 import java.io.DataOutputStream;
@@ -168,6 +170,42 @@ public class WsApi extends WsApiBase {
             e.printStackTrace();
             Log.e("ERROR", e.getMessage());
             throw new Exception(cContext.getString(R.string.echec_r_cup_ration_de_la_liste_des_radios));
+        }
+    }
+
+    static class JsonCategories {
+        Categorie[] CATEGORIES = new Categorie[0];
+    }
+
+    static class JsonVilles {
+        Ville[] VILLES = new Ville[0];
+    }
+
+    public Categorie[] getCategories(String codePays) throws Exception
+    {
+        try {
+            String url = URL_BASE+"categories/ANDROID/"+deviceId+"/"+codePays+"/"+cContext.getResources().getConfiguration().locale.getLanguage();
+            String json = _gh.get(url);
+            JsonCategories resul = new Gson().fromJson(json, JsonCategories.class);
+            return resul.CATEGORIES;
+        } catch (Exception e) {
+            Log.e("ERROR", String.valueOf(e.getMessage()));
+            throw new Exception(cContext.getString(R.string.network_error));
+        }
+    }
+
+    public Ville[] getVilles(String codePays, String search) throws Exception
+    {
+        try {
+            String url = URL_BASE+"villes/ANDROID/"+deviceId+"/"+codePays;
+            HashMap<String, String> params = new HashMap<>();
+            params.put("search", search);
+            String json = _gh.get(url, params);
+            JsonVilles resul = new Gson().fromJson(json, JsonVilles.class);
+            return resul.VILLES;
+        } catch (Exception e) {
+            Log.e("ERROR", String.valueOf(e.getMessage()));
+            throw new Exception(cContext.getString(R.string.network_error));
         }
     }
 

@@ -349,13 +349,14 @@ public class MainActivity extends MyMainActivity {
 
                     refreshDisplay();
                     WrapperSimilarRadios wrapperSimilarRadios = new WrapperSimilarRadios(MainActivity.this, getString(R.string.type_radio));
-                    wrapperSimilarRadios.setOnEventListenerCall(new WrapperSimilarRadios.OnEventListenerCall() {
+                    wrapperSimilarRadios.setOnEventListenerCall(new WrapperSimilarRadios.OnEventDataReceived() {
                         @Override
-                        public void onGetData(UneRadio[] radios) {
+                        public void OnGetData(JsonData radios) {
+                            pagePlayer.setPropositionRadio(radios);
                         }
 
                         @Override
-                        public void onError(String c) {
+                        public void OnError(String c) {
                         }
                     });
                     wrapperSimilarRadios.execute(myListViewRadio.getRadioEnCours());

@@ -13,16 +13,16 @@ import com.brivano.vietnam.R;
  */
 final class AjoutRadioListener implements WrapperSubmitRadio.OnEventDataReceived {
 
-    final PageAjoutHandler handler;
+    final PageAjout handler;
 
-    AjoutRadioListener(PageAjoutHandler handler) {
+    AjoutRadioListener(PageAjout handler) {
         this.handler = handler;
     }
 
     @Override
     public void OnError(String error) {
-        handler.owner.loadingView.setVisibility(View.GONE);
-        handler.owner.submitView.setVisibility(View.VISIBLE);
+        handler.progressBar.setVisibility(View.GONE);
+        handler.submitButton.setVisibility(View.VISIBLE);
 
         // The error is logged in full while the user only sees a generic toast.
         Log.e("DEBUG", "Ajout radio : " + error);
@@ -31,8 +31,8 @@ final class AjoutRadioListener implements WrapperSubmitRadio.OnEventDataReceived
 
     @Override
     public void OnSuccess() {
-        handler.owner.loadingView.setVisibility(View.GONE);
-        handler.owner.submitView.setVisibility(View.VISIBLE);
+        handler.progressBar.setVisibility(View.GONE);
+        handler.submitButton.setVisibility(View.VISIBLE);
 
         Toast.makeText(handler.activity, handler.activity.getString(R.string.demande_envoye), Toast.LENGTH_SHORT).show();
     }

@@ -98,7 +98,7 @@ public class PageAjout {
                 // an invalid form can be resubmitted at once.
                 if (validateForm()) {
                     WrapperSubmitRadio wrapper = new WrapperSubmitRadio(activity);
-                    wrapper.setOnEvent(new AjoutRadioListener(this));
+                    wrapper.setOnEvent(new AjoutRadioListener(PageAjout.this));
                     progressBar.setVisibility(View.VISIBLE);
                     submitButton.setVisibility(View.GONE);
                     wrapper.execute(

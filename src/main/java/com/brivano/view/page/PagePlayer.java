@@ -244,7 +244,7 @@ public class PagePlayer {
                 if (currentRadio != null && currentRadio.LIKED) {
                     tv_like_plus_un.setVisibility(View.VISIBLE);
                     tv_like_plus_un.setAlpha(0);
-                    tv_like_plus_un.animate().alpha(1).setDuration(1000).setListener(new LikeAnimListener(this));
+                    tv_like_plus_un.animate().alpha(1).setDuration(1000).setListener(new LikeAnimListener(PagePlayer.this));
                 }
             }
         });

@@ -1,0 +1,37 @@
+// Stand-in for the maker's ravenesslibrary (not served by any registry): in-app billing (remove ads). Billing is not here: it answers unpaid and never reports a purchase on its own.
+package com.ravencorp.ravenesslibrary.divers;
+
+import android.app.Activity;
+
+public class MyInApp {
+
+    public interface OnEvent {
+        void hasAdsRemoved();
+        void skuInAvaliable();
+    }
+
+    protected Activity activity;
+    protected OnEvent ev;
+    public boolean adsRemoved;
+    /** Details of the remove-ads product: none without a store. */
+    public Object skuDetails = null;
+    /** How many times the user asked to remove the ads. */
+    public int nbAskRemoveAds = 0;
+
+    public MyInApp(Activity activity, OnEvent ev, boolean adsRemoved) {
+        this.activity = activity;
+        this.ev = ev;
+        this.adsRemoved = adsRemoved;
+    }
+
+    /** Records the request; with no store nothing is bought and nothing is reported. */
+    public void askRemoveAds() {
+        nbAskRemoveAds++;
+    }
+
+    /** Stands in for the store's purchase callback: called only by a test's own call, never by this class. */
+    public void onPurchaseCompleted() {
+        adsRemoved = true;
+        ev.hasAdsRemoved();
+    }
+}

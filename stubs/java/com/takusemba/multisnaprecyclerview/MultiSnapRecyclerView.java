@@ -1,0 +1,24 @@
+// Stand-in for com.takusemba:multisnaprecyclerview (not served by any registry): a RecyclerView whose snapping is done by androidx's LinearSnapHelper.
+package com.takusemba.multisnaprecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class MultiSnapRecyclerView extends RecyclerView {
+
+    public MultiSnapRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public MultiSnapRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MultiSnapRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        new LinearSnapHelper().attachToRecyclerView(this);
+    }
+}
