@@ -12,6 +12,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.utils.MyPlayerService;
+import com.radios.radiolib.objet.UneRadio;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -62,6 +66,12 @@ public abstract class AppTestBase {
         return start();
     }
 
+    protected List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (ObjRecyclerViewAbstract row : activity.myListViewRadio.getItems()) names.add(((UneRadio) row).getNom());
+        return names;
+    }
+
     protected int stationCount() {
         return activity.myListViewRadio == null ? 0 : activity.myListViewRadio.getItems().size();
     }
@@ -92,7 +102,10 @@ public abstract class AppTestBase {
 
     /** Lays the station grid out and returns the row view at that position. */
     protected View row(int position) {
-        RecyclerView rv = activity.findViewById(R.id.listView_radio);
+        return item(activity.findViewById(R.id.listView_radio), position);
+    }
+
+    protected View item(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
