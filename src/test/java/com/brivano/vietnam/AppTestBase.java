@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.utils.MyPlayerService;
+import com.radios.radiolib.utils.MyIntentService;
 import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.squareup.picasso.PicassoProvider;
@@ -70,6 +71,33 @@ public abstract class AppTestBase {
         List<String> names = new ArrayList<>();
         for (ObjRecyclerViewAbstract row : activity.myListViewRadio.getItems()) names.add(((UneRadio) row).getNom());
         return names;
+    }
+
+    /** Taps the station of that name in the grid. */
+    protected UneRadio tapStation(String name) {
+        int i = names().indexOf(name);
+        click(row(i));
+        return (UneRadio) activity.myListViewRadio.getItems().get(i);
+    }
+
+    /** Plays that station from the grid and waits until the player plays it. */
+    protected UneRadio play(String name) {
+        UneRadio radio = tapStation(name);
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0 && activity.player.getRadio().getId() == radio.getId());
+        return radio;
+    }
+
+    /** The host runs the services the app started: the player service's own commands, and the intent service. */
+    protected void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(MyPlayerService.class.getName())) {
+                service.onStartCommand(intent, 0, 1);
+            } else {
+                Robolectric.buildService(MyIntentService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        idle();
     }
 
     protected int stationCount() {
