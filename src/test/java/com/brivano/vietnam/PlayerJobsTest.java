@@ -33,6 +33,10 @@ public class PlayerJobsTest extends AppTestBase {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private void seconds(int n) {
+        for (int i = 0; i < n; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void playingAStationFromTheList() {
         start();
@@ -123,10 +127,10 @@ public class PlayerJobsTest extends AppTestBase {
         ((MyHorizontalPicker) activity.findViewById(R.id.spinner_minute)).setSelectedItem(1);
         click(activity.findViewById(R.id.iv_ok));
         assertTrue(activity.player.mService.isTimerActivated());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        seconds(2);
         assertTrue(activity.pageTimerAlarm.barTimerAlarm.tv_timer.getText().toString().startsWith("00:04:5"));
         assertTrue(((TextView) activity.findViewById(R.id.bar_menu_tv_timer)).getText().toString().equals("4M"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        seconds(300);
         assertEquals(2, activity.mGestionRadio.getEtatCourant());
         assertTrue(!activity.player.mService.isTimerActivated());
 
