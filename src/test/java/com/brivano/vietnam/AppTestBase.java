@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,11 +74,17 @@ public abstract class AppTestBase {
         return names;
     }
 
-    /** Taps the station of that name in the grid. */
+    /** Taps the station of that name in the grid (ad rows sit between the stations). */
     protected UneRadio tapStation(String name) {
-        int i = names().indexOf(name);
-        click(row(i));
-        return (UneRadio) activity.myListViewRadio.getItems().get(i);
+        RecyclerView grid = activity.findViewById(R.id.listView_radio);
+        for (int p = 0; p < grid.getAdapter().getItemCount(); p++) {
+            TextView nom = item(grid, p).findViewById(R.id.tv_nom_radio);
+            if (nom != null && nom.getText().toString().equals(name)) {
+                click(item(grid, p));
+                return activity.myListViewRadio.findRadio("" + activity.player.getRadio().getId());
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Plays that station from the grid and waits until the player plays it. */
