@@ -18,6 +18,7 @@ import com.radios.radiolib.objet.UneRadio;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected static StubServer server;
+    protected StubServer server;
     protected Application app;
     protected MyPlayerService service;
     protected ActivityController<MainActivity> controller;
@@ -46,13 +47,18 @@ public abstract class AppTestBase {
 
     @Before
     public void host() {
-        if (server == null) server = StubServer.start();
+        server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         service = Robolectric.buildService(MyPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MyPlayerService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     protected MainActivity start() {

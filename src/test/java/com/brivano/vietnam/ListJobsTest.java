@@ -2,6 +2,7 @@ package com.brivano.vietnam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brivano.view.bar.NearestVilleListener;
 import com.radios.radiolib.objet.UneRadio;
+import com.radios.radiolib.wrapper.WrapperVilleNearest;
 
 import org.junit.Test;
 
@@ -27,7 +30,10 @@ public class ListJobsTest extends AppTestBase {
         start();
         List<String> first = names();
         assertEquals("Saigon Music FM", first.get(0));
-        assertFalse(first.contains("New York Jazz"));
+        assertFalse(first.contains("New York Jazz FM"));
+        RecyclerView grid = activity.findViewById(R.id.listView_radio);
+        assertEquals("one ad row among the stations", first.size() + 1, grid.getAdapter().getItemCount());
+        assertNotNull(item(grid, 4).findViewById(R.id.una));
 
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
@@ -93,6 +99,14 @@ public class ListJobsTest extends AppTestBase {
         assertEquals("Da Nang Radio", names().get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.container_popup_ville).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Da Nang"));
+
+        // the nearest city to the device's position is chosen the same way
+        WrapperVilleNearest nearest = new WrapperVilleNearest(activity.api, "VN");
+        nearest.setOnEvent(new NearestVilleListener(activity.barVille));
+        nearest.execute("21.03", "105.85");
+        waitFor(() -> names().contains("VOV1 News"));
+        assertFalse(names().contains("Da Nang Radio"));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Hanoi"));
     }
 
     @Test

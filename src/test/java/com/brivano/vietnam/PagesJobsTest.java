@@ -34,6 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.utils.MyAlarmReceiver;
 import com.brivano.view.bar.BarMenu;
@@ -114,6 +115,17 @@ public class PagesJobsTest extends AppTestBase {
         openSettings();
         click(activity.findViewById(R.id.rl_optimization));
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPurchaseReportedByTheStoreRemovesTheAds() {
+        start();
+        waitFor(() -> activity.findViewById(R.id.rl_remove_ads).getVisibility() == View.VISIBLE);
+        activity.myInApp.onPurchaseCompleted();
+        idle();
+        assertTrue(activity.myBddParam.isAdsRemoved());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_remove_ads).getVisibility());
+        assertEquals(stationCount(), ((RecyclerView) activity.findViewById(R.id.listView_radio)).getAdapter().getItemCount());
     }
 
     @Test

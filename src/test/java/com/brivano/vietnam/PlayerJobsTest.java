@@ -40,7 +40,13 @@ public class PlayerJobsTest extends AppTestBase {
     @Test
     public void playingAStationFromTheList() {
         start();
-        play("Saigon Music FM");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 1000));
+        tapStation("Saigon Music FM");
+        assertEquals(1, activity.mGestionRadio.getEtatCourant());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_buffering).getVisibility());
+        seconds(1);
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_buffering).getVisibility());
         assertEquals(BarMenu.Page.PLAYER, activity.barMenu.getPageActive());
         assertEquals(R.mipmap.pause, icon(R.id.iv_bt_play_pause));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -50,6 +56,7 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals(2, activity.mGestionRadio.getEtatCourant());
         assertEquals(R.mipmap.play, icon(R.id.iv_bt_play_pause));
         click(activity.findViewById(R.id.ll_bt_play_pause));
+        seconds(1);
         waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
 
         click(activity.findViewById(R.id.bar_menu_ll_list));
