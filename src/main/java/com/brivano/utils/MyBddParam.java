@@ -127,7 +127,7 @@ public class MyBddParam extends MyBddParamRadio {
     }
 
     public void setJsonData(JsonData data) {
-        ecrireJson(CLE_JSON_DATA, data);
+        setString(CLE_JSON_DATA, WsApi.ListeRadioToJson(data));
     }
 
     public void setPopupPodcastDontDisplayAnymore(boolean dontDisplay) {
