@@ -45,7 +45,6 @@ public class ListViewRadio extends MyRecyclerView {
 
     public WrapperRadios wr;
     public String ville_id = "";
-    String codePays;
     String search = "";
     int idCategorie = 0;
 
@@ -67,7 +66,6 @@ public class ListViewRadio extends MyRecyclerView {
         super(activity, myBddParam);
         this.mainActivity = activity;
         this.myBddParam = myBddParam;
-        this.codePays = codePays;
         this.swipeRefresh = swipeRefresh;
         this.progressBarFirstLoad = progressBarFirstLoad;
         this.ivRefresh = ivRefresh;
@@ -165,7 +163,6 @@ public class ListViewRadio extends MyRecyclerView {
     }
 
     public void setCodePays(String codePays) {
-        this.codePays = codePays;
         wr.setCodePays(codePays);
     }
 

@@ -9,7 +9,6 @@ import java.util.HashMap;
 
 public class WrapperRadios {
     WsApi api;
-    String typeRadio;
     String codePays;
     MyWrapper.MyOnEventLoading onEventLoading;
     OnEventDataReceived onEventData;
@@ -26,7 +25,6 @@ public class WrapperRadios {
 
     public WrapperRadios(WsApi api, String typeRadio, String codePays, MyWrapper.MyOnEventLoading onEventLoading, OnEventDataReceived onEventData) {
         this.api = api;
-        this.typeRadio = typeRadio;
         this.codePays = codePays;
         this.onEventLoading = onEventLoading;
         this.onEventData = onEventData;

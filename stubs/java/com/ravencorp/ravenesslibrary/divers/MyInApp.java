@@ -10,18 +10,14 @@ public class MyInApp {
         void skuInAvaliable();
     }
 
-    protected Activity activity;
     protected OnEvent ev;
-    public boolean adsRemoved;
     /** Details of the remove-ads product: none without a store. */
     public Object skuDetails = null;
     /** How many times the user asked to remove the ads. */
     public int nbAskRemoveAds = 0;
 
     public MyInApp(Activity activity, OnEvent ev, boolean adsRemoved) {
-        this.activity = activity;
         this.ev = ev;
-        this.adsRemoved = adsRemoved;
     }
 
     /** Records the request; with no store nothing is bought and nothing is reported. */
@@ -31,7 +27,6 @@ public class MyInApp {
 
     /** Stands in for the store's purchase callback: called only by a test's own call, never by this class. */
     public void onPurchaseCompleted() {
-        adsRemoved = true;
         ev.hasAdsRemoved();
     }
 }

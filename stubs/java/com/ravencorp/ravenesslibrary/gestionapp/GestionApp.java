@@ -40,31 +40,21 @@ public abstract class GestionApp {
     public MyLoading myLoadingAbstract;
     public int placementAdChoiceAdmob = 0;
 
-    protected Application application;
-    protected Activity activity;
     protected String deviceId;
     protected boolean debug;
     protected String urlApiGestionApp;
     protected BddParam bddParam;
-    protected MyFonts mf;
     protected onEventGestionApp ev;
     protected ParamGestionApp paramGestionApp;
-    protected boolean adsRemoved = false;
-    protected boolean resumed = false;
-    protected int nbActions = 0;
 
     public GestionApp(Application application, Activity activity, String deviceId, boolean debug, String urlApiGestionApp, BddParam bddParam, MyFonts mf, onEventGestionApp ev, View viewLoading) {
-        this.application = application;
-        this.activity = activity;
         this.deviceId = deviceId;
         this.debug = debug;
         this.urlApiGestionApp = urlApiGestionApp;
         this.bddParam = bddParam;
-        this.mf = mf;
         this.ev = ev;
         this.myLoadingAbstract = new MyLoading(viewLoading);
         this.paramGestionApp = bddParam.getParamGestionApp();
-        this.adsRemoved = bddParam.isAdsRemoved();
     }
 
     /** Supplies the views and holders of an ad row (the app's MyViewAds). */
@@ -112,25 +102,22 @@ public abstract class GestionApp {
     }
 
     public boolean isAdsRemoved() {
-        return adsRemoved || bddParam.isAdsRemoved();
+        return bddParam.isAdsRemoved();
     }
 
     public void setAdsRemoved() {
-        adsRemoved = true;
         bddParam.setAdsRemoved(true);
     }
 
-    /** Counts the user's actions (no interstitial to show without an ad network). */
+    /** The user's actions pace interstitial ads: with no ad network there is none to show. */
     public void addAction() {
-        nbActions++;
     }
 
+    /** Nothing to resume or pause without an ad network. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public static void openBatteryOptimizations(Activity activity) {

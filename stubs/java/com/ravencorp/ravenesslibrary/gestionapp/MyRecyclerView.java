@@ -27,7 +27,6 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     protected List<ObjRecyclerViewAbstract> list = new ArrayList<>();
     protected List<ObjRecyclerViewAbstract> items = new ArrayList<>();
     protected boolean adsAllowToBeDisplayed = true;
-    protected ParamGestionApp paramGestionApp;
     protected GestionApp gestionApp;
 
     public MyRecyclerView(Activity activity, BddParam bddParam) {
@@ -65,7 +64,6 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void setParamGestionAppAndReloadNative(ParamGestionApp p, GestionApp g) {
-        paramGestionApp = p;
         gestionApp = g;
         rebuildRows();
         notifyDataSetChanged();
