@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.vietnam.MainActivity;
 import com.brivano.vietnam.R;
+import com.radios.radiolib.objet.Categorie;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
@@ -68,7 +69,9 @@ public class OngletOrder {
         onglets.add(new Onglet(TYPE_SORT, R.string.onglet_bitrate, "BITRATE", "DESC"));
         onglets.add(new Onglet(TYPE_CATEGORIE, R.string.onglet_category, "", ""));
         onglets.add(new Onglet(TYPE_VILLE, R.string.onglet_city, "", ""));
-        if (campagne != null) onglets.add(new Onglet(TYPE_PODCAST, R.string.onglet_podcast, "", ""));
+        if (campagne != null) {
+            onglets.add(new Onglet(TYPE_PODCAST, R.string.onglet_podcast, "", ""));
+        }
     }
 
     private void onClickOnglet(Onglet o) {
@@ -79,16 +82,20 @@ public class OngletOrder {
                 activity.myBddParam.setSortBy(o.sortBy);
                 activity.myBddParam.setOrderBy(o.orderBy);
                 sortSelected = o;
-                activity.barCategorie.setDisplayed(false);
+                hideCategorie();
                 hideVille();
-                activity.myListViewRadio.reload();
+                activity.myListViewRadio.reload(0);
                 break;
             case TYPE_CATEGORIE:
-                if (hideVille()) activity.myListViewRadio.reload();
+                if (hideVille()) {
+                    activity.myListViewRadio.reload();
+                }
                 activity.barCategorie.setDisplayed(true);
                 break;
             case TYPE_VILLE:
-                activity.barCategorie.setDisplayed(false);
+                if (hideCategorie()) {
+                    activity.myListViewRadio.reload(0);
+                }
                 activity.barVille.setDisplayed(true);
                 break;
             case TYPE_PODCAST:
@@ -97,6 +104,19 @@ public class OngletOrder {
         }
         updateDisplayed();
         activity.checkDisplayBanner();
+    }
+
+    /**
+     * The category filter only applies while its bar is shown: hiding the bar puts "all" back.
+     * Returns true when a filter was dropped.
+     */
+    private boolean hideCategorie() {
+        activity.barCategorie.setDisplayed(false);
+        boolean hadCategorie = activity.pageCategorie.rvCategorieSelection.selectedCategorieId != 0;
+        activity.pageCategorie.rvCategorieSelection.selectedCategorieId = 0;
+        activity.barCategorie.setCatSelected(Categorie.createDefautAll(activity.getString(R.string.all)));
+        activity.barSearch.redrawCroix();
+        return hadCategorie;
     }
 
     /**
@@ -139,7 +159,9 @@ public class OngletOrder {
     private int indexOfSort() {
         for (int i = 0; i < onglets.size(); i++) {
             Onglet o = onglets.get(i);
-            if (o.type == TYPE_SORT && o.sortBy.equals(activity.sortBy) && o.orderBy.equals(activity.orderBy)) return i;
+            if (o.type == TYPE_SORT && o.sortBy.equals(activity.sortBy) && o.orderBy.equals(activity.orderBy)) {
+                return i;
+            }
         }
         return -1;
     }

@@ -17,12 +17,14 @@ public class GestionRadio {
         return etat;
     }
 
-    // Rule: setPlay never leaves the stopped state, so a late buffering/play event of the player
-    // after the user stopped does not show "playing" again (MainActivity's buffering listener
-    // already skips state 2); it moves to playing from buffering or error. setPlayForce (the
-    // player has really started a station, OnPlayerInitPlayingListener) moves to playing from any state.
+    // setPlay never leaves the stopped state, so a late buffering/play event of the player after
+    // the user stopped does not show "playing" again (MainActivity's buffering listener already
+    // skips state 2); it moves to playing from buffering or error. setPlayForce (the player has
+    // really started a station, OnPlayerInitPlayingListener) moves to playing from any state.
     public void setPlay() {
-        if (etat != STOPPED) etat = PLAYING;
+        if (etat != STOPPED) {
+            etat = PLAYING;
+        }
     }
 
     public void setPlayForce() {
@@ -43,14 +45,23 @@ public class GestionRadio {
     }
 
     public void addAction() {
-        if (activity.gestionApp != null) activity.gestionApp.addAction();
+        if (activity.gestionApp != null) {
+            activity.gestionApp.addAction();
+        }
     }
 
+    // Likes or unlikes the station: its count, the stored favourites (and the widgets that list
+    // them) and the server follow.
     public void setLikeRevert(UneRadio radio) {
-        if (radio.getId() == -1) return;
+        if (radio.getId() == -1) {
+            return;
+        }
         radio.LIKED = !radio.LIKED;
         radio.NB_LIKES += radio.LIKED ? 1 : -1;
         activity.myBddParam.setFavori(radio, radio.LIKED);
+        if (activity.player.mService != null) {
+            activity.player.mService.notifyWidgetsDataChanged();
+        }
         new WrapperLike(activity).execute(radio, radio.LIKED);
     }
 }

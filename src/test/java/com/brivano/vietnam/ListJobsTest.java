@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The jobs of the station list: start, cache, refresh, search, category, city, order tabs, likes. */
@@ -82,6 +86,12 @@ public class ListJobsTest extends AppTestBase {
         for (Object r : activity.myListViewRadio.getItems()) assertTrue(((UneRadio) r).getCATEGORIES().contains(label));
         assertFalse(activity.pageCategorie.isDisplayed());
         assertEquals(label, ((TextView) activity.findViewById(R.id.bar_categorie_tv_nom)).getText().toString());
+
+        // a sort tab hides the category bar and drops its filter
+        click(tab(1));
+        waitFor(() -> stationCount() == 13);
+        assertEquals("Can Tho Radio", names().get(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.include_bar_categorie).getVisibility());
     }
 
     @Test
@@ -107,6 +117,12 @@ public class ListJobsTest extends AppTestBase {
         waitFor(() -> names().contains("VOV1 News"));
         assertFalse(names().contains("Da Nang Radio"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Hanoi"));
+
+        // with the location permission granted, the lookup finds no position here (no Google Play services) and changes nothing
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Hanoi"));
     }
 
     @Test
@@ -127,11 +143,17 @@ public class ListJobsTest extends AppTestBase {
         assertTrue(row(0).performLongClick());
         waitFor(() -> server.likes(radio.getId()) == likes + 1);
         assertTrue(radio.LIKED);
-        assertTrue(activity.myBddParam.isFavori(radio.getId()));
+        assertEquals(List.of(radio.getNom()), favourites());
         click(activity.findViewById(R.id.bar_menu_ll_list));
         assertTrue(row(0).performLongClick());
         waitFor(() -> server.likes(radio.getId()) == likes);
-        assertFalse(activity.myBddParam.isFavori(radio.getId()));
+        assertEquals(List.of(), favourites());
+    }
+
+    private List<String> favourites() {
+        List<String> names = new ArrayList<>();
+        for (UneRadio r : activity.myBddParam.getFavoris()) names.add(r.getNom());
+        return names;
     }
 
     private View tab(int index) {

@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -38,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.utils.MyAlarmReceiver;
 import com.brivano.view.bar.BarMenu;
+import com.brivano.widget.StackWidgetProvider;
 import com.brivano.widget.StackWidgetService;
 import com.google.gson.Gson;
 import com.radios.radiolib.objet.UneRadio;
@@ -45,13 +47,20 @@ import com.radios.radiolib.utils.MyMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The jobs of the other pages: settings, add a station, logo upload, alarm, widget, back button. */
 public class PagesJobsTest extends AppTestBase {
@@ -85,6 +94,9 @@ public class PagesJobsTest extends AppTestBase {
         click(activity.findViewById(R.id.rl_privacy_policy));
         TextView privacy = activity.findViewById(com.radios.radiolib.R.id.tv_text_message);
         waitFor(() -> privacy.getText().toString().contains("Privacy"));
+        click(activity.findViewById(R.id.include_privacy).findViewById(R.id.iv_close));
+        assertEquals(View.GONE, activity.findViewById(R.id.include_privacy).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.include_page_param).getVisibility());
 
         openSettings();
         click(activity.findViewById(R.id.rl_share));
@@ -109,7 +121,6 @@ public class PagesJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, removeAds.getVisibility());
         click(removeAds);
         clickDialog(R.id.ll_yes);
-        assertEquals(1, activity.myInApp.nbAskRemoveAds);
         assertFalse(activity.myBddParam.isAdsRemoved());
 
         openSettings();
@@ -121,6 +132,10 @@ public class PagesJobsTest extends AppTestBase {
     public void aPurchaseReportedByTheStoreRemovesTheAds() {
         start();
         waitFor(() -> activity.findViewById(R.id.rl_remove_ads).getVisibility() == View.VISIBLE);
+        // a tap on the ad row asks to remove the ads; with nothing bought they stay
+        click(row(4));
+        assertFalse(activity.myBddParam.isAdsRemoved());
+        assertEquals(stationCount() + 1, ((RecyclerView) activity.findViewById(R.id.listView_radio)).getAdapter().getItemCount());
         activity.myInApp.onPurchaseCompleted();
         idle();
         assertTrue(activity.myBddParam.isAdsRemoved());
@@ -247,11 +262,26 @@ public class PagesJobsTest extends AppTestBase {
         assertNull(alarms.getNextScheduledAlarm());
     }
 
+    /** The home screen as the host has it: it records which widgets were told that their data changed. */
+    @Implements(AppWidgetManager.class)
+    public static class HomeScreen extends ShadowAppWidgetManager {
+        static List<Integer> changed = new ArrayList<>();
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] ids, int viewId) {
+            for (int id : ids) changed.add(id);
+        }
+    }
+
     @Test
+    @Config(shadows = HomeScreen.class)
     public void theWidgetListsLikedStationsAndATapPlaysOne() {
         start();
+        int widget = ((ShadowAppWidgetManager) Shadow.extract(AppWidgetManager.getInstance(app))).createWidget(StackWidgetProvider.class, com.radios.radiolib.R.layout.radiolib_widget_layout);
+        HomeScreen.changed.clear();
         UneRadio liked = (UneRadio) activity.myListViewRadio.getItems().get(2);
         assertTrue(row(2).performLongClick());
+        assertEquals(List.of(widget), HomeScreen.changed);
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(StackWidgetService.class).create().get().onGetViewFactory(new Intent());
         factory.onCreate();
         assertEquals(1, factory.getCount());

@@ -52,17 +52,24 @@ public class PlayerJobsTest extends AppTestBase {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals("Saigon Music FM", ((TextView) activity.findViewById(R.id.tv_nom_radio)).getText().toString());
 
-        click(activity.findViewById(R.id.ll_bt_play_pause));
-        assertEquals(2, activity.mGestionRadio.getEtatCourant());
-        assertEquals(R.mipmap.play, icon(R.id.iv_bt_play_pause));
-        click(activity.findViewById(R.id.ll_bt_play_pause));
-        seconds(1);
+        // the app is closed and opened again while the service plays: it shows that station playing
+        restart();
         waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
-
         click(activity.findViewById(R.id.bar_menu_ll_list));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.include_floating_player).getVisibility());
         click(activity.findViewById(R.id.include_floating_player));
         assertEquals(BarMenu.Page.PLAYER, activity.barMenu.getPageActive());
+        assertEquals("Saigon Music FM", ((TextView) activity.findViewById(R.id.tv_nom_radio)).getText().toString());
+        assertEquals(R.mipmap.pause, icon(R.id.iv_bt_play_pause));
+
+        click(activity.findViewById(R.id.ll_bt_play_pause));
+        assertEquals(2, activity.mGestionRadio.getEtatCourant());
+        assertEquals(R.mipmap.play, icon(R.id.iv_bt_play_pause));
+        assertTrue(!service.isPlaying());
+        assertEquals("Saigon Music FM", service.getRadio().getNom());
+        click(activity.findViewById(R.id.ll_bt_play_pause));
+        seconds(1);
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
 
         click(activity.findViewById(R.id.ll_bt_close));
         assertEquals(BarMenu.Page.LIST_RADIO, activity.barMenu.getPageActive());

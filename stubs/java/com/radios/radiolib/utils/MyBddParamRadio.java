@@ -35,13 +35,4 @@ public class MyBddParamRadio extends BddParam {
         }
         setString("favoris", new Gson().toJson(list));
     }
-
-    public boolean isFavori(int idRadio) {
-        for (UneRadio radio : getFavoris()) {
-            if (radio.getId() == idRadio) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

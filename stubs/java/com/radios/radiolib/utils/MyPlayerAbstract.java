@@ -59,24 +59,96 @@ public abstract class MyPlayerAbstract {
 
     // Registered on the service: keeps the station the service plays, then hands each event on.
     private final OnPlayerListener fromService = new OnPlayerListener() {
-        public void OnPlayerBufferingListener(int cache) { if (onPlayerListener != null) onPlayerListener.OnPlayerBufferingListener(cache); }
-        public void OnPlayerStopListener() { if (onPlayerListener != null) onPlayerListener.OnPlayerStopListener(); }
+        public void OnPlayerBufferingListener(int cache) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerBufferingListener(cache);
+            }
+        }
+
+        public void OnPlayerStopListener() {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerStopListener();
+            }
+        }
+
         public void OnPlayerInitPlayingListener(UneRadio r) {
             radio = r;
-            if (onPlayerListener != null) onPlayerListener.OnPlayerInitPlayingListener(r);
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerInitPlayingListener(r);
+            }
         }
-        public void OnPlayerInitNotPlayingListener() { if (onPlayerListener != null) onPlayerListener.OnPlayerInitNotPlayingListener(); }
-        public void OnPlayerPauseListener() { if (onPlayerListener != null) onPlayerListener.OnPlayerPauseListener(); }
-        public void OnPlayerPlayListener() { if (onPlayerListener != null) onPlayerListener.OnPlayerPlayListener(); }
-        public void OnPlayerErrorListener(String msgErreur, boolean tryAgain) { if (onPlayerListener != null) onPlayerListener.OnPlayerErrorListener(msgErreur, tryAgain); }
-        public void OnPlayerErrorListenerAdmin(String idErreur) { if (onPlayerListener != null) onPlayerListener.OnPlayerErrorListenerAdmin(idErreur); }
-        public void OnPlayerTimerListener(int secondesRestantes) { if (onPlayerListener != null) onPlayerListener.OnPlayerTimerListener(secondesRestantes); }
-        public void OnPlayerNextAsked() { if (onPlayerListener != null) onPlayerListener.OnPlayerNextAsked(); }
-        public void OnPlayerPreviousAsked() { if (onPlayerListener != null) onPlayerListener.OnPlayerPreviousAsked(); }
-        public void OnPlayerFindAsked(String idRadio) { if (onPlayerListener != null) onPlayerListener.OnPlayerFindAsked(idRadio); }
-        public void OnPlayerServiceStreamChange(String stream) { if (onPlayerListener != null) onPlayerListener.OnPlayerServiceStreamChange(stream); }
-        public void OnPlayerTitleChangeListener(String title, boolean fromDossier) { if (onPlayerListener != null) onPlayerListener.OnPlayerTitleChangeListener(title, fromDossier); }
-        public void onPlayerStreamFormat(String streamFormat) { if (onPlayerListener != null) onPlayerListener.onPlayerStreamFormat(streamFormat); }
+
+        public void OnPlayerInitNotPlayingListener() {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerInitNotPlayingListener();
+            }
+        }
+
+        public void OnPlayerPauseListener() {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerPauseListener();
+            }
+        }
+
+        public void OnPlayerPlayListener() {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerPlayListener();
+            }
+        }
+
+        public void OnPlayerErrorListener(String msgErreur, boolean tryAgain) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerErrorListener(msgErreur, tryAgain);
+            }
+        }
+
+        public void OnPlayerErrorListenerAdmin(String idErreur) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerErrorListenerAdmin(idErreur);
+            }
+        }
+
+        public void OnPlayerTimerListener(int secondesRestantes) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerTimerListener(secondesRestantes);
+            }
+        }
+
+        public void OnPlayerNextAsked() {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerNextAsked();
+            }
+        }
+
+        public void OnPlayerPreviousAsked() {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerPreviousAsked();
+            }
+        }
+
+        public void OnPlayerFindAsked(String idRadio) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerFindAsked(idRadio);
+            }
+        }
+
+        public void OnPlayerServiceStreamChange(String stream) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerServiceStreamChange(stream);
+            }
+        }
+
+        public void OnPlayerTitleChangeListener(String title, boolean fromDossier) {
+            if (onPlayerListener != null) {
+                onPlayerListener.OnPlayerTitleChangeListener(title, fromDossier);
+            }
+        }
+
+        public void onPlayerStreamFormat(String streamFormat) {
+            if (onPlayerListener != null) {
+                onPlayerListener.onPlayerStreamFormat(streamFormat);
+            }
+        }
     };
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -89,8 +161,14 @@ public abstract class MyPlayerAbstract {
                 pendingRadio = null;
                 mService.play(r);
             } else if (mService.isPlaying()) {
-                // Already playing (e.g. started by the alarm).
-                radio = mService.getRadio();
+                // Already playing (e.g. started by the alarm, or before the activity was rebuilt):
+                // the station and its stream title are reported as they stand.
+                fromService.OnPlayerInitPlayingListener(mService.getRadio());
+                if (!mService.getCurrentTitle().isEmpty()) {
+                    fromService.OnPlayerTitleChangeListener(mService.getCurrentTitle(), false);
+                }
+            } else {
+                fromService.OnPlayerInitNotPlayingListener();
             }
         }
 
@@ -123,7 +201,9 @@ public abstract class MyPlayerAbstract {
 
     public void stop() {
         pendingRadio = null;
-        if (mService != null) mService.stop();
+        if (mService != null) {
+            mService.stop();
+        }
     }
 
     public boolean isPlaying() {

@@ -6,7 +6,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -92,7 +94,9 @@ public abstract class MyPlayerServiceAbstract extends Service {
                 DeactivateTimer();
                 stop();
             } else {
-                if (listener != null) listener.OnPlayerTimerListener(timerRemaining);
+                if (listener != null) {
+                    listener.OnPlayerTimerListener(timerRemaining);
+                }
                 handler.postDelayed(this, 1000);
             }
         }
@@ -103,12 +107,19 @@ public abstract class MyPlayerServiceAbstract extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (actions.getBroadcastPlaybackPrevious().equals(action)) {
-                if (listener != null) listener.OnPlayerPreviousAsked();
+                if (listener != null) {
+                    listener.OnPlayerPreviousAsked();
+                }
             } else if (actions.getBroadcastPlaybackNext().equals(action)) {
-                if (listener != null) listener.OnPlayerNextAsked();
+                if (listener != null) {
+                    listener.OnPlayerNextAsked();
+                }
             } else if (actions.getBroadcastPlaybackPlay().equals(action)) {
-                if (playing || preparing) stop();
-                else if (radio.getId() != -1) play(radio);
+                if (playing || preparing) {
+                    stop();
+                } else if (radio.getId() != -1) {
+                    play(radio);
+                }
             }
         }
     };
@@ -169,19 +180,31 @@ public abstract class MyPlayerServiceAbstract extends Service {
         return playing;
     }
 
+    public String getCurrentTitle() {
+        return currentTitle;
+    }
+
+    // Tells the home-screen widgets of the app's provider that the favourite stations changed.
+    public void notifyWidgetsDataChanged() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
+        int[] ids = manager.getAppWidgetIds(new ComponentName(this, getStackWidgetProvider()));
+        manager.notifyAppWidgetViewDataChanged(ids, com.radios.radiolib.R.id.radiolib_widget_list);
+    }
+
     public void play(UneRadio r) {
         releasePlayer();
         radio = r;
         currentTitle = "";
         preparing = true;
         final int gen = generation;
-        getAndroidAutoService(this).setRadio(r);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (gen != generation) return;
+                if (gen != generation) {
+                    return;
+                }
                 mp.start();
                 preparing = false;
                 playing = true;
@@ -196,13 +219,17 @@ public abstract class MyPlayerServiceAbstract extends Service {
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                if (gen == generation && listener != null) listener.OnPlayerBufferingListener(percent);
+                if (gen == generation && listener != null) {
+                    listener.OnPlayerBufferingListener(percent);
+                }
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                if (gen == generation) onPlayError();
+                if (gen == generation) {
+                    onPlayError();
+                }
                 return true;
             }
         });
@@ -210,7 +237,9 @@ public abstract class MyPlayerServiceAbstract extends Service {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // A live stream that ends has dropped: playback is over.
-                if (gen == generation) stop();
+                if (gen == generation) {
+                    stop();
+                }
             }
         });
         showNotification();
@@ -221,7 +250,9 @@ public abstract class MyPlayerServiceAbstract extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (gen == generation && preparing && listener != null) listener.OnPlayerBufferingListener(0);
+                    if (gen == generation && preparing && listener != null) {
+                        listener.OnPlayerBufferingListener(0);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -229,7 +260,9 @@ public abstract class MyPlayerServiceAbstract extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (gen == generation) onPlayError();
+                    if (gen == generation) {
+                        onPlayError();
+                    }
                 }
             });
         }
@@ -243,15 +276,21 @@ public abstract class MyPlayerServiceAbstract extends Service {
         } else {
             stopForeground(false);
         }
-        if (radio.getId() != -1) showNotification();
-        if (listener != null) listener.OnPlayerStopListener();
+        if (radio.getId() != -1) {
+            showNotification();
+        }
+        if (listener != null) {
+            listener.OnPlayerStopListener();
+        }
     }
 
     private void onPlayError() {
         releasePlayer();
         currentTitle = "";
         showNotification();
-        if (listener != null) listener.OnPlayerErrorListener(getErreurRadioText(), true);
+        if (listener != null) {
+            listener.OnPlayerErrorListener(getErreurRadioText(), true);
+        }
     }
 
     private void releasePlayer() {
@@ -278,7 +317,9 @@ public abstract class MyPlayerServiceAbstract extends Service {
         handler.removeCallbacks(timerTick);
         timerActivated = true;
         timerRemaining = seconds;
-        if (listener != null) listener.OnPlayerTimerListener(timerRemaining);
+        if (listener != null) {
+            listener.OnPlayerTimerListener(timerRemaining);
+        }
         handler.postDelayed(timerTick, 1000);
     }
 
@@ -287,7 +328,9 @@ public abstract class MyPlayerServiceAbstract extends Service {
         boolean wasActivated = timerActivated;
         timerActivated = false;
         timerRemaining = 0;
-        if (wasActivated && listener != null) listener.OnPlayerTimerListener(0);
+        if (wasActivated && listener != null) {
+            listener.OnPlayerTimerListener(0);
+        }
     }
 
     public boolean isTimerActivated() {
@@ -347,10 +390,14 @@ public abstract class MyPlayerServiceAbstract extends Service {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (gen != generation || title.equals(currentTitle)) return;
+                                if (gen != generation || title.equals(currentTitle)) {
+                                    return;
+                                }
                                 currentTitle = title;
                                 showNotification();
-                                if (listener != null) listener.OnPlayerTitleChangeListener(title, false);
+                                if (listener != null) {
+                                    listener.OnPlayerTitleChangeListener(title, false);
+                                }
                             }
                         });
                     }
@@ -374,32 +421,46 @@ public abstract class MyPlayerServiceAbstract extends Service {
             c.setConnectTimeout(10000);
             c.setReadTimeout(10000);
             String metaInt = c.getHeaderField("icy-metaint");
-            if (metaInt == null) return null;
+            if (metaInt == null) {
+                return null;
+            }
             int interval = Integer.parseInt(metaInt.trim());
             InputStream in = new BufferedInputStream(c.getInputStream());
             // An empty metadata block means "no change": look at a few blocks at most.
             for (int block = 0; block < 4; block++) {
                 for (int i = 0; i < interval; i++) {
-                    if (in.read() < 0) return null;
+                    if (in.read() < 0) {
+                        return null;
+                    }
                 }
                 int len = in.read();
-                if (len < 0) return null;
-                if (len == 0) continue;
+                if (len < 0) {
+                    return null;
+                }
+                if (len == 0) {
+                    continue;
+                }
                 byte[] meta = new byte[len * 16];
                 int off = 0;
                 while (off < meta.length) {
                     int n = in.read(meta, off, meta.length - off);
-                    if (n < 0) return null;
+                    if (n < 0) {
+                        return null;
+                    }
                     off += n;
                 }
                 Matcher m = STREAM_TITLE.matcher(new String(meta, "UTF-8"));
-                if (m.find()) return m.group(1).trim();
+                if (m.find()) {
+                    return m.group(1).trim();
+                }
             }
             return null;
         } catch (Exception e) {
             return null;
         } finally {
-            if (c != null) c.disconnect();
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 }

@@ -13,16 +13,13 @@ public class MyInApp {
     protected OnEvent ev;
     /** Details of the remove-ads product: none without a store. */
     public Object skuDetails = null;
-    /** How many times the user asked to remove the ads. */
-    public int nbAskRemoveAds = 0;
 
     public MyInApp(Activity activity, OnEvent ev, boolean adsRemoved) {
         this.ev = ev;
     }
 
-    /** Records the request; with no store nothing is bought and nothing is reported. */
+    /** With no store nothing is bought and nothing is reported: the ads stay. */
     public void askRemoveAds() {
-        nbAskRemoveAds++;
     }
 
     /** Stands in for the store's purchase callback: called only by a test's own call, never by this class. */

@@ -73,8 +73,7 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         return adsAllowToBeDisplayed
                 && gestionApp != null
                 && !items.isEmpty()
-                && !bddParam.isAdsRemoved()
-                && !gestionApp.isAdsRemoved();
+                && !bddParam.isAdsRemoved();
     }
 
     protected void rebuildRows() {
@@ -113,6 +112,14 @@ public abstract class MyRecyclerView extends RecyclerView.Adapter<RecyclerView.V
         if (v == null) {
             v = LayoutInflater.from(activity).inflate(com.ravencorp.ravenesslibrary.R.layout.ravenesslibrary_native_ad, parent, false);
         }
+        // A tap on the ad row asks to remove the ads.
+        final GestionApp g = gestionApp;
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                g.ev.askRemoveAds();
+            }
+        });
         return myViewAds.getViewHolderAdsAdmob(v, row == null ? 0 : row.indexAds);
     }
 

@@ -11,33 +11,23 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ravencorp.ravenesslibrary.divers.MyFonts;
 
 public abstract class ViewHolderModelAdsAdmobAbstract extends ViewHolderModelAdsAbstract {
-    protected Activity activity;
-    public View root;
-    public ImageView icon;
     public TextView title;
     public TextView description;
     public TextView sponsored;
     public View callToAction;
     public MediaView mediaView;
-    public NativeAdView nativeAdView;
-    public int indexAds;
 
     public ViewHolderModelAdsAdmobAbstract(Activity activity, View root, ImageView icon, TextView title, TextView description, TextView sponsored, View callToAction, MediaView mediaView, NativeAdView nativeAdView) {
         super(root);
-        this.activity = activity;
-        this.root = root;
-        this.icon = icon;
         this.title = title;
         this.description = description;
         this.sponsored = sponsored;
         this.callToAction = callToAction;
         this.mediaView = mediaView;
-        this.nativeAdView = nativeAdView;
     }
 
     /** Fills the row with the local house texts and the fonts; the call to action and media have nothing to open or show. */
     public void init(int indexAds, MyFonts mf) throws Exception {
-        this.indexAds = indexAds;
         title.setText(com.ravencorp.ravenesslibrary.R.string.ravenesslibrary_ad_title);
         description.setText(com.ravencorp.ravenesslibrary.R.string.ravenesslibrary_ad_description);
         sponsored.setText(com.ravencorp.ravenesslibrary.R.string.ravenesslibrary_ad_sponsored);

@@ -83,35 +83,66 @@ public class BarMenu {
 
     /**
      * Hides every page but the asked one first, then shows that one, so its own display work
-     * (loading, refresh) runs last. LIST_RADIO hides them all: the list is under every page.
+     * (loading, refresh) runs last. LIST_RADIO hides them all: the list is under every page. The
+     * privacy page opens over the page it comes from (settings or the add-a-station form), so its
+     * close icon shows that page again.
      */
     public void setPageActive(Page page) {
         pageActive = page;
         boolean timerAlarm = page == Page.TIMER || page == Page.ALARM;
         boolean privacy = page == Page.PRIVACY || page == Page.PRIVACY_AJOUT;
 
-        if (page != Page.PLAYER) activity.pagePlayer.setDisplayed(false);
-        if (page != Page.HISTORIQUE) activity.pageHistorique.setDisplayed(false);
-        if (page != Page.PARAM) activity.pageParam.setDisplayed(false);
-        if (page != Page.AJOUT) activity.pageAjout.setDisplayed(false);
-        if (!privacy) activity.pagePrivacyPolicy.setDisplayed(false);
-        if (page != Page.TIMER) activity.pageTimerAlarm.pageTimer.setDisplayed(false);
-        if (page != Page.ALARM) activity.pageTimerAlarm.pageAlarm.setDisplayed(false);
-        if (!timerAlarm) activity.pageTimerAlarm.setDisplayed(false);
+        if (page != Page.PLAYER) {
+            activity.pagePlayer.setDisplayed(false);
+        }
+        if (page != Page.HISTORIQUE) {
+            activity.pageHistorique.setDisplayed(false);
+        }
+        if (page != Page.PARAM && page != Page.PRIVACY) {
+            activity.pageParam.setDisplayed(false);
+        }
+        if (page != Page.AJOUT && page != Page.PRIVACY_AJOUT) {
+            activity.pageAjout.setDisplayed(false);
+        }
+        if (!privacy) {
+            activity.pagePrivacyPolicy.setDisplayed(false);
+        }
+        if (page != Page.TIMER) {
+            activity.pageTimerAlarm.pageTimer.setDisplayed(false);
+        }
+        if (page != Page.ALARM) {
+            activity.pageTimerAlarm.pageAlarm.setDisplayed(false);
+        }
+        if (!timerAlarm) {
+            activity.pageTimerAlarm.setDisplayed(false);
+        }
 
         switch (page) {
-            case PLAYER: activity.pagePlayer.setDisplayed(true); break;
-            case HISTORIQUE: activity.pageHistorique.setDisplayed(true); break;
-            case PARAM: activity.pageParam.setDisplayed(true); break;
-            case AJOUT: activity.pageAjout.setDisplayed(true); break;
+            case PLAYER:
+                activity.pagePlayer.setDisplayed(true);
+                break;
+            case HISTORIQUE:
+                activity.pageHistorique.setDisplayed(true);
+                break;
+            case PARAM:
+                activity.pageParam.setDisplayed(true);
+                break;
+            case AJOUT:
+                activity.pageAjout.setDisplayed(true);
+                break;
             case PRIVACY:
-            case PRIVACY_AJOUT: activity.pagePrivacyPolicy.setDisplayed(true); break;
+            case PRIVACY_AJOUT:
+                activity.pagePrivacyPolicy.setDisplayed(true);
+                break;
             case TIMER:
             case ALARM:
                 activity.pageTimerAlarm.setDisplayed(true);
                 activity.pageTimerAlarm.barTimerAlarm.setTabSelected(page == Page.TIMER);
-                if (page == Page.TIMER) activity.pageTimerAlarm.pageTimer.setDisplayed(true);
-                else activity.pageTimerAlarm.pageAlarm.setDisplayed(true);
+                if (page == Page.TIMER) {
+                    activity.pageTimerAlarm.pageTimer.setDisplayed(true);
+                } else {
+                    activity.pageTimerAlarm.pageAlarm.setDisplayed(true);
+                }
                 break;
             default:
                 break;
