@@ -78,8 +78,9 @@ public class ListViewRadio extends MyRecyclerView {
                 // pull-to-refresh indicator is enough.
                 ListViewRadio.this.tvNoRadios.setVisibility(View.GONE);
                 ListViewRadio.this.ivRefresh.setVisibility(View.GONE);
-                if (getItems().isEmpty())
+                if (getItems().isEmpty()) {
                     ListViewRadio.this.progressBarFirstLoad.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -135,7 +136,9 @@ public class ListViewRadio extends MyRecyclerView {
         tvNoRadios.setVisibility(jd.RADIOS.length == 0 ? View.VISIBLE : View.GONE);
         ivRefresh.setVisibility(View.GONE);
 
-        if (onEvent != null) onEvent.OnGetData(jd);
+        if (onEvent != null) {
+            onEvent.OnGetData(jd);
+        }
     }
 
     public void setOnEventListener(OnEventRecycleView onEvent) {
@@ -186,37 +189,51 @@ public class ListViewRadio extends MyRecyclerView {
     private List<UneRadio> getRadios() {
         List<UneRadio> radios = new ArrayList<>();
         for (ObjRecyclerViewAbstract item : getItems()) {
-            if (!item.isAd()) radios.add((UneRadio) item);
+            if (!item.isAd()) {
+                radios.add((UneRadio) item);
+            }
         }
         return radios;
     }
 
     private int indexRadioEnCours(List<UneRadio> radios) {
         for (int i = 0; i < radios.size(); i++) {
-            if (radios.get(i).getId() == radioEnCours.getId()) return i;
+            if (radios.get(i).getId() == radioEnCours.getId()) {
+                return i;
+            }
         }
         return -1;
     }
 
     public UneRadio getRadioEnCoursOuFirstRadio() {
         List<UneRadio> radios = getRadios();
-        if (radioEnCours.getId() != -1 || radios.isEmpty()) return radioEnCours;
+        if (radioEnCours.getId() != -1 || radios.isEmpty()) {
+            return radioEnCours;
+        }
         return radios.get(0);
     }
 
     public UneRadio getNextRadio() {
         List<UneRadio> radios = getRadios();
-        if (radios.isEmpty()) return radioEnCours;
+        if (radios.isEmpty()) {
+            return radioEnCours;
+        }
         int index = indexRadioEnCours(radios);
-        if (index == -1) return radios.get(0);
+        if (index == -1) {
+            return radios.get(0);
+        }
         return radios.get((index + 1) % radios.size());
     }
 
     public UneRadio getPreviousRadio() {
         List<UneRadio> radios = getRadios();
-        if (radios.isEmpty()) return radioEnCours;
+        if (radios.isEmpty()) {
+            return radioEnCours;
+        }
         int index = indexRadioEnCours(radios);
-        if (index == -1) return radios.get(0);
+        if (index == -1) {
+            return radios.get(0);
+        }
         return radios.get((index - 1 + radios.size()) % radios.size());
     }
 
@@ -225,7 +242,9 @@ public class ListViewRadio extends MyRecyclerView {
      */
     public UneRadio findRadio(String idRadio) {
         for (UneRadio radio : getRadios()) {
-            if (String.valueOf(radio.getId()).equals(idRadio) || radio.getIdInterne().equals(idRadio)) return radio;
+            if (String.valueOf(radio.getId()).equals(idRadio) || radio.getIdInterne().equals(idRadio)) {
+                return radio;
+            }
         }
         return null;
     }
@@ -282,13 +301,17 @@ public class ListViewRadio extends MyRecyclerView {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onEvent != null) onEvent.onClickRadio(radio);
+                    if (onEvent != null) {
+                        onEvent.onClickRadio(radio);
+                    }
                 }
             });
             root.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (onEvent != null) onEvent.onLongClickRadio(radio);
+                    if (onEvent != null) {
+                        onEvent.onLongClickRadio(radio);
+                    }
                     return true;
                 }
             });
@@ -296,7 +319,9 @@ public class ListViewRadio extends MyRecyclerView {
             llLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onEvent != null) onEvent.revertLike(radio);
+                    if (onEvent != null) {
+                        onEvent.revertLike(radio);
+                    }
                 }
             });
         }

@@ -84,7 +84,9 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RvCategorieSelect
                 public void onClick(View v) {
                     selectedCategorieId = categorie.ID;
                     notifyDataSetChanged();
-                    if (onEvent != null) onEvent.onCategorieSelected(categorie);
+                    if (onEvent != null) {
+                        onEvent.onCategorieSelected(categorie);
+                    }
                 }
             });
         }
@@ -119,9 +121,13 @@ public class RvCategorieSelection extends RecyclerView.Adapter<RvCategorieSelect
 
         @Override
         protected void onPostExecute(String s) {
-            if (num != numLoad) return;
+            if (num != numLoad) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
-            if (error && !list.isEmpty()) return;
+            if (error && !list.isEmpty()) {
+                return;
+            }
             List<Categorie> newList = new ArrayList<>();
             newList.add(Categorie.createDefautAll(activity.getString(R.string.all)));
             newList.addAll(Arrays.asList(result));

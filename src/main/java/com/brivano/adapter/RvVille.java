@@ -118,9 +118,13 @@ public class RvVille extends RecyclerView.Adapter<RvVille.VilleViewHolder> {
 
         @Override
         protected void onPostExecute(String s) {
-            if (num != numSearch) return;
+            if (num != numSearch) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
-            if (error) return;
+            if (error) {
+                return;
+            }
             list = new ArrayList<>(Arrays.asList(result));
             notifyDataSetChanged();
         }

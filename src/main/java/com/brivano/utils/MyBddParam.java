@@ -38,7 +38,9 @@ public class MyBddParam extends MyBddParamRadio {
     // Reads a value stored as JSON; def when nothing is stored yet.
     private <T> T lireJson(String cle, Class<T> classe, T def) {
         String json = getString(cle, "");
-        if (json == null || json.isEmpty()) return def;
+        if (json == null || json.isEmpty()) {
+            return def;
+        }
         T res = gsonParam.fromJson(json, classe);
         return res == null ? def : res;
     }
@@ -81,7 +83,9 @@ public class MyBddParam extends MyBddParamRadio {
 
     public ObjAlarm getAlarm() {
         ObjAlarm alarm = lireJson(CLE_ALARM, ObjAlarm.class, new ObjAlarm());
-        if (alarm.radio == null) alarm.radio = new UneRadio();
+        if (alarm.radio == null) {
+            alarm.radio = new UneRadio();
+        }
         return alarm;
     }
 
@@ -91,7 +95,9 @@ public class MyBddParam extends MyBddParamRadio {
 
     public Pays getPaysSelected() {
         Pays pays = lireJson(CLE_PAYS_SELECTED, Pays.class, new Pays());
-        if (pays.CODE == null) pays.CODE = "";
+        if (pays.CODE == null) {
+            pays.CODE = "";
+        }
         return pays;
     }
 
@@ -101,7 +107,9 @@ public class MyBddParam extends MyBddParamRadio {
 
     public TabPays getPays() {
         TabPays tabPays = lireJson(CLE_PAYS, TabPays.class, new TabPays());
-        if (tabPays.PAYS == null) tabPays.PAYS = new Pays[0];
+        if (tabPays.PAYS == null) {
+            tabPays.PAYS = new Pays[0];
+        }
         return tabPays;
     }
 
@@ -122,7 +130,9 @@ public class MyBddParam extends MyBddParamRadio {
     // The last station list received, shown before the network answers.
     public JsonData getJsonData() {
         JsonData data = lireJson(CLE_JSON_DATA, JsonData.class, new JsonData());
-        if (data.RADIOS == null) data.RADIOS = new UneRadio[0];
+        if (data.RADIOS == null) {
+            data.RADIOS = new UneRadio[0];
+        }
         return data;
     }
 

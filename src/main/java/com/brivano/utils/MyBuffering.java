@@ -21,7 +21,9 @@ public class MyBuffering {
         @Override
         public void run() {
             StringBuilder texte = new StringBuilder(tvBarBufferingValue.getContext().getString(R.string.buffering));
-            for (int i = 0; i < nbPoints; i++) texte.append('.');
+            for (int i = 0; i < nbPoints; i++) {
+                texte.append('.');
+            }
             tvBarBufferingValue.setText(texte.toString());
             nbPoints = (nbPoints + 1) % 4;
             handler.postDelayed(this, DELAI_MS);
@@ -33,7 +35,9 @@ public class MyBuffering {
     }
 
     public void start() {
-        if (buffering) return;
+        if (buffering) {
+            return;
+        }
         buffering = true;
         nbPoints = 0;
         handler.post(animation);

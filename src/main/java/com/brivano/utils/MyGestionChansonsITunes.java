@@ -26,10 +26,14 @@ public class MyGestionChansonsITunes {
 
     // Adds a matched song unless the history already holds the same title and artist.
     public void addSong(ChansonITunes song) {
-        if (!song.FOUND) return;
+        if (!song.FOUND) {
+            return;
+        }
         List<ChansonITunes> songs = getSongs();
         for (ChansonITunes s : songs) {
-            if (s.TITRE.equals(song.TITRE) && s.ARTISTE.equals(song.ARTISTE)) return;
+            if (s.TITRE.equals(song.TITRE) && s.ARTISTE.equals(song.ARTISTE)) {
+                return;
+            }
         }
         songs.add(0, song);
         bddParam.setSongsJson(gson.toJson(songs));

@@ -34,10 +34,6 @@ public class MyHorizontalPicker extends View {
     float textSize, textSizeSelected, downX, offset = 0;
     int colorSelected, colorOther, touchSlop;
 
-    public MyHorizontalPicker(Context context) {
-        this(context, null);
-    }
-
     public MyHorizontalPicker(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -92,7 +88,9 @@ public class MyHorizontalPicker extends View {
         float step = step(), cx = getWidth() / 2f, cy = getHeight() / 2f;
         for (int i = 0; i < values.length; i++) {
             float x = cx + (i - selected) * step + offset;
-            if (x < -step || x > getWidth() + step) continue;
+            if (x < -step || x > getWidth() + step) {
+                continue;
+            }
             boolean isSelected = i == selected;
             paint.setTextSize(isSelected ? textSizeSelected : textSize);
             paint.setColor(isSelected ? colorSelected : colorOther);
@@ -136,6 +134,8 @@ public class MyHorizontalPicker extends View {
     private void select(int position) {
         int old = selected;
         setSelectedItem(position);
-        if (selected != old && listener != null) listener.onItemSelected(selected);
+        if (selected != old && listener != null) {
+            listener.onItemSelected(selected);
+        }
     }
 }

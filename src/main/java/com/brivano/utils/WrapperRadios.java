@@ -36,7 +36,9 @@ public class WrapperRadios {
 
     public void execute(int page, String search, int idCategorie, String order, String ville, String sortBy, String orderBy) {
         numRequete++;
-        if (onEventLoading != null) onEventLoading.startLoading();
+        if (onEventLoading != null) {
+            onEventLoading.startLoading();
+        }
         new RadiosTask(numRequete, codePays, page, search, idCategorie, order, ville, sortBy, orderBy).execute();
     }
 
@@ -65,7 +67,9 @@ public class WrapperRadios {
         protected String doInBackground(String... params) {
             try {
                 result = api.getListRadio(codePays, String.valueOf(page), search, idCategorie, false, order, ville, sortBy, orderBy);
-                if (result == null) result = new JsonData();
+                if (result == null) {
+                    result = new JsonData();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage() == null ? "" : e.getMessage();
@@ -76,15 +80,21 @@ public class WrapperRadios {
         @Override // android.os.AsyncTask
         protected void onPostExecute(String s) {
             // A late answer of an older request is dropped.
-            if (num != numRequete) return;
+            if (num != numRequete) {
+                return;
+            }
             if (result != null) {
                 cache.put(cle, result);
             } else if (cache.containsKey(cle)) {
                 result = cache.get(cle);
                 fromCache = true;
             }
-            if (onEventLoading != null) onEventLoading.endLoading();
-            if (onEventData == null) return;
+            if (onEventLoading != null) {
+                onEventLoading.endLoading();
+            }
+            if (onEventData == null) {
+                return;
+            }
             if (result != null) {
                 onEventData.onGetData(result, fromCache);
             } else {

@@ -19,7 +19,6 @@ public class BarCategorie {
     }
 
     View root;
-    MainActivity activity;
     onEvent onEvent;
     TextView tvNom;
     Categorie catSelected;
@@ -31,7 +30,6 @@ public class BarCategorie {
 
     public BarCategorie(View v, MainActivity activity, final onEvent onEvent) {
         this.root = v;
-        this.activity = activity;
         this.onEvent = onEvent;
 
         tvNom = root.findViewById(R.id.bar_categorie_tv_nom);
@@ -76,6 +74,8 @@ public class BarCategorie {
     public void checkDisplay(boolean isKeyboardVisible, boolean effectUIOnly) {
         boolean show = displayed && (!isKeyboardVisible || hasTextInSearch);
         root.setVisibility(show ? View.VISIBLE : View.GONE);
-        if (!effectUIOnly) onEvent.isDisplayed(show);
+        if (!effectUIOnly) {
+            onEvent.isDisplayed(show);
+        }
     }
 }

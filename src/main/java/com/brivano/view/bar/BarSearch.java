@@ -36,7 +36,7 @@ public class BarSearch {
     onEvent onEvent = null;
     /**
      * Set while the cross empties the field: close() reloads the list itself, so the text change
-     * must not start a second search.
+     * starts no second search.
      */
     boolean closing = false;
 
@@ -63,7 +63,9 @@ public class BarSearch {
             @Override
             public void afterTextChanged(Editable s) {
                 redrawCroix();
-                if (!closing && onEvent != null) onEvent.search(s.toString());
+                if (!closing && onEvent != null) {
+                    onEvent.search(s.toString());
+                }
             }
         });
 
@@ -85,7 +87,9 @@ public class BarSearch {
                 etText.setText("");
                 closing = false;
                 closeKeyboard();
-                if (onEvent != null) onEvent.close();
+                if (onEvent != null) {
+                    onEvent.close();
+                }
                 redrawCroix();
             }
         });
