@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivano.view.bar.NearestVilleListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.radios.radiolib.objet.UneRadio;
 import com.radios.radiolib.wrapper.WrapperVilleNearest;
 
@@ -118,10 +120,12 @@ public class ListJobsTest extends AppTestBase {
         assertFalse(names().contains("Da Nang Radio"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Hanoi"));
 
-        // with the location permission granted, the lookup finds no position here (no Google Play services) and changes nothing
+        // with the location permission granted, the lookup runs: its Play services check throws no
+        // exception (the manifest declares the version), finds no Play services here and changes nothing
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
+        assertEquals(ConnectionResult.SERVICE_INVALID, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity));
         assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Hanoi"));
     }
 
