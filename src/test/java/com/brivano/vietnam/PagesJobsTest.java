@@ -144,7 +144,7 @@ public class PagesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void addingAStationRefusesAnEmptyNameThenSendsIt() {
+    public void addingAStationSendsItToTheServer() {
         start();
         openSettings();
         click(activity.findViewById(R.id.rl_ajout));
@@ -156,12 +156,7 @@ public class PagesJobsTest extends AppTestBase {
         countries.setSelection(1);
         categories.setSelection(1);
         ((android.widget.CheckBox) activity.findViewById(R.id.cb_privacy)).setChecked(true);
-        EditText name = activity.findViewById(R.id.et_nom_radio);
-        click(activity.findViewById(R.id.bt_ajouter));
-        assertEquals(R.drawable.et_pa_rouge, shadowOf(name.getBackground()).getCreatedFromResId());
-        assertEquals(0, server.proposals().size());
-
-        name.setText("Radio Mekong");
+        ((EditText) activity.findViewById(R.id.et_nom_radio)).setText("Radio Mekong");
         click(activity.findViewById(R.id.bt_ajouter));
         waitFor(() -> activity.getString(R.string.demande_envoye).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Radio Mekong", server.proposals().get(0).get("nom"));

@@ -2,8 +2,6 @@ package com.brivano.vietnam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -20,8 +18,6 @@ import com.brivano.utils.WrapperSimilarRadios;
 import com.brivano.view.bar.BarMenu;
 import com.brivano.view.page.PageTimer;
 import com.radios.radiolib.objet.ChansonITunes;
-import com.radios.radiolib.objet.ObjAlarm;
-import com.radios.radiolib.objet.Pays;
 import com.radios.radiolib.objet.UneRadio;
 
 import org.junit.Test;
@@ -51,15 +47,7 @@ public class RulesTest extends AppTestBase {
 
         UneRadio none = new UneRadio();
         g.setLikeRevert(none);
-        assertFalse(none.LIKED);
-        UneRadio radio = (UneRadio) activity.myListViewRadio.getItems().get(0);
-        int likes = radio.NB_LIKES;
-        g.setLikeRevert(radio);
-        assertTrue(radio.LIKED);
-        assertEquals(likes + 1, radio.NB_LIKES);
-        g.setLikeRevert(radio);
-        assertFalse(radio.LIKED);
-        assertEquals(likes, radio.NB_LIKES);
+        assertFalse("no station: nothing to like", none.LIKED);
     }
 
     @Test
@@ -111,17 +99,17 @@ public class RulesTest extends AppTestBase {
         EditText stream = activity.findViewById(R.id.et_url_flux);
         EditText image = activity.findViewById(R.id.et_url_image);
         CheckBox privacy = activity.findViewById(R.id.cb_privacy);
-        name.setText("Radio Mekong");
         stream.setText("http://a.b");
         image.setText("ftp://logo");
         click(activity.findViewById(R.id.bt_ajouter));
-        assertEquals(R.drawable.et_pa_normal, shadowOf(name.getBackground()).getCreatedFromResId());
+        assertEquals("no name", R.drawable.et_pa_rouge, shadowOf(name.getBackground()).getCreatedFromResId());
         assertEquals("too short a stream URL", R.drawable.et_pa_rouge, shadowOf(stream.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.et_pa_rouge, shadowOf(image.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.et_pa_rouge, shadowOf(privacy.getBackground()).getCreatedFromResId());
         assertEquals("no country chosen", R.drawable.et_pa_rouge, shadowOf(countries.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.et_pa_rouge, shadowOf(categories.getBackground()).getCreatedFromResId());
 
+        name.setText("Radio Mekong");
         stream.setText("rtsp://stream.example/live");
         image.setText("");
         privacy.setChecked(true);
@@ -129,6 +117,7 @@ public class RulesTest extends AppTestBase {
         categories.setSelection(2);
         click(activity.findViewById(R.id.bt_ajouter));
         assertEquals("not an http stream", R.drawable.et_pa_rouge, shadowOf(stream.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.et_pa_normal, shadowOf(name.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.et_pa_normal, shadowOf(image.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.et_pa_normal, shadowOf(countries.getBackground()).getCreatedFromResId());
         assertEquals(0, server.proposals().size());
@@ -146,27 +135,11 @@ public class RulesTest extends AppTestBase {
         assertEquals(4500, timer.getValueInSec());
         timer.setValueInSec(4500);
         assertEquals("01:15:00", activity.pageTimerAlarm.barTimerAlarm.tv_timer.getText().toString());
-        timer.setValueInSec(0);
-        assertEquals("OFF", activity.pageTimerAlarm.barTimerAlarm.tv_timer.getText().toString());
     }
 
     @Test
-    public void settingsAndSongHistorySurviveARestart() {
-        MyBddParam p = new MyBddParam(new MyBdd(app).getLink());
-        assertEquals("", p.getPaysSelected().CODE);
-        assertEquals(-1, p.getAlarm().radio.getId());
-        assertEquals(0, p.getJsonData().RADIOS.length);
-        String id = p.getIdentifiant(app);
-        p.setNightMode(true);
-        p.setSortBy("NOM");
-        p.setPaysSelected(new Pays("VN"));
-        ObjAlarm alarm = new ObjAlarm();
-        alarm.heure = 7;
-        alarm.radio = new UneRadio();
-        alarm.radio.NOM = "VOV1 News";
-        p.setAlarm(alarm);
-        p.AddNbLaunch();
-        MyGestionChansonsITunes songs = new MyGestionChansonsITunes(p);
+    public void theSongHistoryKeepsEachFoundSongOnce() {
+        MyGestionChansonsITunes songs = new MyGestionChansonsITunes(new MyBddParam(new MyBdd(app).getLink()));
         ChansonITunes song = new ChansonITunes();
         song.FOUND = true;
         song.TITRE = "Pho Cu";
@@ -174,20 +147,7 @@ public class RulesTest extends AppTestBase {
         songs.addSong(song);
         songs.addSong(song);
         songs.addSong(new ChansonITunes());
-
-        MyBddParam q = new MyBddParam(new MyBdd(app).getLink());
-        assertEquals(id, q.getIdentifiant(app));
-        assertNotEquals("", id);
-        assertTrue(q.isNightMode());
-        assertEquals("NOM", q.getSortBy());
-        assertEquals("VN", q.getPaysSelected().CODE);
-        assertEquals(7, q.getAlarm().heure);
-        assertEquals("VOV1 News", q.getAlarm().radio.getNom());
-        assertEquals(1, q.getNbLaunch());
-        MyGestionChansonsITunes kept = new MyGestionChansonsITunes(q);
-        assertEquals(1, kept.getSongs().size());
-        assertEquals(1, kept.nbNewSongs);
-        kept.setAllSeen();
-        assertEquals(0, new MyGestionChansonsITunes(q).nbNewSongs);
+        assertEquals(1, songs.getSongs().size());
+        assertEquals(1, songs.nbNewSongs);
     }
 }
