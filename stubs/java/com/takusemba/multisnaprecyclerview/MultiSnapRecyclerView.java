@@ -9,16 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class MultiSnapRecyclerView extends RecyclerView {
 
-    public MultiSnapRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public MultiSnapRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MultiSnapRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         new LinearSnapHelper().attachToRecyclerView(this);
     }
 }

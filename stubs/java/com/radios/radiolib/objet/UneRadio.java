@@ -11,7 +11,6 @@ public class UneRadio extends ObjRecyclerViewAbstract {
     public String STREAM = "";
     public String BITRATE = "";
     public String CATEGORIES = "";
-    public String VILLE = "";
     public String PAYS = "";
     public int NB_LIKES = 0;
     public boolean LIKED = false;
@@ -79,10 +78,5 @@ public class UneRadio extends ObjRecyclerViewAbstract {
     @Override
     public boolean equals(Object o) {
         return o instanceof UneRadio && ((UneRadio) o).ID == ID;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID;
     }
 }

@@ -5,8 +5,6 @@ public class Ville {
     public String ID = "";
     public String NOM = "";
     public String REGION = "";
-    public double LATITUDE;
-    public double LONGITUDE;
 
     public String getComplet() {
         String nom = NOM == null ? "" : NOM;

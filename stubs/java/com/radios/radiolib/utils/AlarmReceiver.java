@@ -60,8 +60,12 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
         ObjAlarm alarm = getAlarm(context);
         if (alarm != null && alarm.hasAlarm) {
             boolean repeats = false;
-            for (boolean jour : alarm.getForPickerBoolean()) repeats |= jour;
-            if (repeats) enableAlarm(context, getClass(), alarm.getCalendar(true));
+            for (boolean jour : alarm.getForPickerBoolean()) {
+                repeats |= jour;
+            }
+            if (repeats) {
+                enableAlarm(context, getClass(), alarm.getCalendar(true));
+            }
         }
     }
 }

@@ -28,11 +28,15 @@ public abstract class MyMainActivity extends AppCompatActivity {
 
     public void checkIfRadioWidgetToPlay() {
         Intent intent = getIntent();
-        if (intent == null || !intent.hasExtra(EXTRA_RADIO_WIDGET)) return;
+        if (intent == null || !intent.hasExtra(EXTRA_RADIO_WIDGET)) {
+            return;
+        }
         String json = intent.getStringExtra(EXTRA_RADIO_WIDGET);
         intent.removeExtra(EXTRA_RADIO_WIDGET);
         UneRadio radio = json == null ? null : new Gson().fromJson(json, UneRadio.class);
-        if (radio != null && radio.getId() != -1) playRadio(radio);
+        if (radio != null && radio.getId() != -1) {
+            playRadio(radio);
+        }
     }
 
     // A widget tap while the activity is on top comes here instead of onCreate.

@@ -59,10 +59,6 @@ public class BddParam {
         }
     }
 
-    public void setLong(String cle, long valeur) {
-        setString(cle, String.valueOf(valeur));
-    }
-
     public boolean isAdsRemoved() {
         return getBoolean("ads_removed", false);
     }

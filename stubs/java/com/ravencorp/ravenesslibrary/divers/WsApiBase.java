@@ -5,14 +5,12 @@ import android.content.Context;
 
 public class WsApiBase {
     public String deviceId;
-    protected String urlApi;
     protected Context cContext;
     protected MyHttp _gh;
 
     public WsApiBase(Context context, String deviceId, String urlApi) {
         this.cContext = context;
         this.deviceId = deviceId;
-        this.urlApi = urlApi;
         this._gh = new MyHttp("No internet connection", "Network error");
     }
 

@@ -41,7 +41,6 @@ public abstract class GestionApp {
     public int placementAdChoiceAdmob = 0;
 
     protected String deviceId;
-    protected boolean debug;
     protected String urlApiGestionApp;
     protected BddParam bddParam;
     protected onEventGestionApp ev;
@@ -49,7 +48,6 @@ public abstract class GestionApp {
 
     public GestionApp(Application application, Activity activity, String deviceId, boolean debug, String urlApiGestionApp, BddParam bddParam, MyFonts mf, onEventGestionApp ev, View viewLoading) {
         this.deviceId = deviceId;
-        this.debug = debug;
         this.urlApiGestionApp = urlApiGestionApp;
         this.bddParam = bddParam;
         this.ev = ev;
@@ -86,7 +84,6 @@ public abstract class GestionApp {
 
     protected void onParamReady() {
         paramGestionApp = bddParam.getParamGestionApp();
-        if (debug) Log.i("GestionApp", "REMOVE_ADS=" + paramGestionApp.REMOVE_ADS + " BANNER_SOUS_LIST=" + paramGestionApp.BANNER_SOUS_LIST);
         ev.onParamReceived(paramGestionApp);
         ev.displayBtSettingGrpd(gestionPub.hasToDisplayGrpd());
         if (!isAdsRemoved()) {
@@ -109,7 +106,7 @@ public abstract class GestionApp {
         bddParam.setAdsRemoved(true);
     }
 
-    /** The user's actions pace interstitial ads: with no ad network there is none to show. */
+    /** Does nothing: the user's actions pace interstitial ads, and there are none without an ad network. */
     public void addAction() {
     }
 

@@ -3,7 +3,7 @@ package com.ravencorp.ravenesslibrary.gestionapp;
 
 public class GestionPub {
 
-    /** Whether the consent setting must be offered: never, as no ad network collects data. */
+    /** Returns false: no ad network collects data, so the consent setting is not offered. */
     public boolean hasToDisplayGrpd() {
         return false;
     }

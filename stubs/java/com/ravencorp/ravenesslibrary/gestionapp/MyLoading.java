@@ -5,7 +5,6 @@ import android.view.View;
 
 public class MyLoading {
     protected View viewLoading;
-    public boolean closed = false;
 
     public MyLoading(View viewLoading) {
         this.viewLoading = viewLoading;
@@ -13,7 +12,6 @@ public class MyLoading {
 
     /** Closes the loading screen at once (hides its view when one was given). */
     public void forceClose() {
-        closed = true;
         if (viewLoading != null) {
             viewLoading.setVisibility(View.GONE);
         }

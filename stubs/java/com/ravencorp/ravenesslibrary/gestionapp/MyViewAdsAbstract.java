@@ -7,12 +7,8 @@ import android.view.View;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 
 public abstract class MyViewAdsAbstract {
-    protected Activity activity;
-    protected ObjRecyclerViewAbstract obj;
 
     public MyViewAdsAbstract(Activity activity, ObjRecyclerViewAbstract obj) {
-        this.activity = activity;
-        this.obj = obj;
     }
 
     /** The view of a native ad row, or null to use the library's own layout. */

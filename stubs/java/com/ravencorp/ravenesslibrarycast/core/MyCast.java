@@ -15,14 +15,11 @@ public class MyCast {
         void showBtCast(boolean display);
     }
 
-    protected Activity activity;
-    protected onEvent ev;
-
     public MyCast(Activity activity, onEvent ev) {
-        this.activity = activity;
-        this.ev = ev;
         // No cast device can be found: the cast button stays hidden.
-        if (ev != null) ev.showBtCast(false);
+        if (ev != null) {
+            ev.showBtCast(false);
+        }
     }
 
     public boolean isConnectedToCast() {
