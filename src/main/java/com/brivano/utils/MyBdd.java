@@ -12,14 +12,14 @@ public class MyBdd extends SQLiteOpenHelper {
         super(context, NOM_BDD, null, VERSION_BDD);
     }
 
-    // The table param is created by BddParam, the base of MyBddParam, which every link is handed to.
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS param (cle TEXT PRIMARY KEY, valeur TEXT)");
     }
 
-    // A single version so far: nothing to upgrade.
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 
     public SQLiteDatabase getLink() {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's ravenesslibrary (not served by any registry): key/value settings kept in the app's SQLite database.
+// Stand-in for the maker's ravenesslibrary (not served by any registry): key/value settings kept in the param table of the app's SQLite database.
 package com.ravencorp.ravenesslibrary.divers;
 
 import android.database.Cursor;
@@ -12,7 +12,6 @@ public class BddParam {
 
     public BddParam(SQLiteDatabase db) {
         this.db = db;
-        db.execSQL("CREATE TABLE IF NOT EXISTS param (cle TEXT PRIMARY KEY, valeur TEXT)");
     }
 
     public String getString(String cle, String def) {
