@@ -67,7 +67,9 @@ public class StubServer {
         for (JsonElement e : read("stations.json").getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
             List<String> names = new ArrayList<>();
-            for (JsonObject c : categoriesOf(s)) names.add(str(c, "NOM"));
+            for (JsonObject c : categoriesOf(s)) {
+                names.add(str(c, "NOM"));
+            }
             s.addProperty("CATEGORIES", String.join(", ", names));
             s.addProperty("VILLE", str(find(cities, "ID", str(s, "VILLE_ID")), "NOM"));
             s.addProperty("STREAM", "http://" + STREAM + str(s, "ID_INTERNE"));
@@ -113,7 +115,9 @@ public class StubServer {
 
     public synchronized List<Map<String, String>> proposals() {
         List<Map<String, String>> l = new ArrayList<>();
-        for (Map<String, String> p : proposals) l.add(new LinkedHashMap<>(p));
+        for (Map<String, String> p : proposals) {
+            l.add(new LinkedHashMap<>(p));
+        }
         return l;
     }
 
@@ -128,10 +132,9 @@ public class StubServer {
 
     void handle(HttpExchange ex) {
         try {
-            // proxied requests carry the absolute URL; direct ones name the host in the Host header
+            // requests come through the proxy setting, so they carry the absolute URL
             URI uri = ex.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
-            String route = host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT) + uri.getPath();
+            String route = uri.getHost().toLowerCase(Locale.ROOT) + uri.getPath();
             Map<String, String> q = query(uri.getRawQuery());
             if (route.startsWith(STREAM)) {
                 stream(ex, route.substring(STREAM.length()));
@@ -141,10 +144,15 @@ public class StubServer {
             synchronized (this) {
                 answer = route(ex, route, q);
             }
-            if (answer == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            else if (answer instanceof byte[]) send(ex, 200, "image/png", (byte[]) answer);
-            else if (answer instanceof String) send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
-            else send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
+            if (answer == null) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof byte[]) {
+                send(ex, 200, "image/png", (byte[]) answer);
+            } else if (answer instanceof String) {
+                send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -157,25 +165,33 @@ public class StubServer {
     }
 
     Object route(HttpExchange ex, String route, Map<String, String> q) throws IOException {
-        if (route.equals("api.radio-app.example/privacy_policy.html")) return privacy;
-        if (route.startsWith(IMAGES)) return image(route.substring(IMAGES.length()));
+        if (route.equals("api.radio-app.example/privacy_policy.html")) {
+            return privacy;
+        }
+        if (route.startsWith(IMAGES)) {
+            return image(route.substring(IMAGES.length()));
+        }
         if (route.startsWith(GESTION)) {
             String[] g = route.substring(GESTION.length()).split("/", -1);
-            if (g.length == 3 && g[0].equals("params")) return params.deepCopy();
+            if (g.length == 3 && g[0].equals("params")) {
+                return params.deepCopy();
+            }
             if (g.length == 2 && g[0].equals("impression")) {
                 impressions++;
                 return result(true, "");
             }
             return null;
         }
-        if (!route.startsWith(API)) return null;
+        if (!route.startsWith(API)) {
+            return null;
+        }
         String[] a = route.substring(API.length()).split("/", -1);
         switch (a[0] + "/" + a.length) {
             case "list_v2/6":
-            case "list_cat/6":
                 return list(a[2], a[3], Integer.parseInt(a[5]), q);
             case "like/5":
-                return a[1].equals("add") || a[1].equals("remove") ? like(a[1].equals("add"), a[3], a[4]) : null;
+                // like/add/... or like/remove/...
+                return like(a[1].equals("add"), a[3], a[4]);
             case "needs/5": {
                 JsonArray cats = new JsonArray();
                 for (JsonElement c : categories) {
@@ -196,20 +212,24 @@ public class StubServer {
                 return wrap("PAYS", countries.deepCopy());
             case "categories/5": {
                 JsonArray cats = new JsonArray();
-                for (JsonElement c : categories)
-                    for (JsonObject s : stations)
+                for (JsonElement c : categories) {
+                    for (JsonObject s : stations) {
                         if (str(s, "PAYS").equalsIgnoreCase(a[3]) && find(categoriesOf(s), "ID", str(c.getAsJsonObject(), "ID")) != null) {
                             cats.add(c.deepCopy());
                             break;
                         }
+                    }
+                }
                 return wrap("CATEGORIES", cats);
             }
             case "villes/4": {
                 String search = q.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
                 JsonArray l = new JsonArray();
-                for (JsonElement c : cities)
-                    if (str(c.getAsJsonObject(), "PAYS").equalsIgnoreCase(a[3]) && str(c.getAsJsonObject(), "NOM").toLowerCase(Locale.ROOT).contains(search))
+                for (JsonElement c : cities) {
+                    if (str(c.getAsJsonObject(), "PAYS").equalsIgnoreCase(a[3]) && str(c.getAsJsonObject(), "NOM").toLowerCase(Locale.ROOT).contains(search)) {
                         l.add(c.deepCopy());
+                    }
+                }
                 return wrap("VILLES", l);
             }
             case "ville_nearest/4":
@@ -226,15 +246,25 @@ public class StubServer {
         String cat = q.getOrDefault("filtreCat", ""), ville = q.getOrDefault("ville", "");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject s : stations) {
-            if (!str(s, "PAYS").equalsIgnoreCase(pays)) continue;
-            if (!(str(s, "NOM") + "\n" + str(s, "CATEGORIES") + "\n" + str(s, "VILLE")).toLowerCase(Locale.ROOT).contains(search)) continue;
-            if (!cat.isEmpty() && find(categoriesOf(s), "ID", cat) == null) continue;
-            if (!ville.isEmpty() && !str(s, "VILLE_ID").equals(ville)) continue;
+            if (!str(s, "PAYS").equalsIgnoreCase(pays)) {
+                continue;
+            }
+            if (!(str(s, "NOM") + "\n" + str(s, "CATEGORIES") + "\n" + str(s, "VILLE")).toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            if (!cat.isEmpty() && find(categoriesOf(s), "ID", cat) == null) {
+                continue;
+            }
+            if (!ville.isEmpty() && !str(s, "VILLE_ID").equals(ville)) {
+                continue;
+            }
             l.add(s);
         }
-        Comparator<JsonObject> order = order(q.getOrDefault("order", ""), q.getOrDefault("sort_by", ""), q.getOrDefault("order_by", ""));
-        if (order != null) l.sort(order);
-        if (page > 0) l = l.subList(Math.min(l.size(), (page - 1) * PAGE_SIZE), Math.min(l.size(), page * PAGE_SIZE));
+        l.sort(order(q.getOrDefault("sort_by", ""), q.getOrDefault("order_by", "")));
+        // page -1 (the alarm's station list) asks for the whole list
+        if (page > 0) {
+            l = l.subList(Math.min(l.size(), (page - 1) * PAGE_SIZE), Math.min(l.size(), page * PAGE_SIZE));
+        }
         JsonArray radios = new JsonArray();
         for (JsonObject s : l) {
             JsonObject o = s.deepCopy();
@@ -248,37 +278,42 @@ public class StubServer {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement id : station.getAsJsonArray("CATEGORY_IDS")) {
             JsonObject c = find(categories, "ID", id.getAsString());
-            if (c != null) l.add(c);
+            if (c != null) {
+                l.add(c);
+            }
         }
         return l;
     }
 
-    static Comparator<JsonObject> order(String order, String sortBy, String orderBy) {
-        Comparator<JsonObject> c = null;
-        if (sortBy.equals("NOM")) c = Comparator.comparing((JsonObject s) -> str(s, "NOM").toLowerCase(Locale.ROOT));
-        else if (sortBy.equals("NB_LIKES") || sortBy.equals("BITRATE") || sortBy.equals("ID")) c = Comparator.comparingDouble((JsonObject s) -> num(s, sortBy));
-        if (c != null) return orderBy.equalsIgnoreCase("DESC") ? c.reversed() : c;
-        switch (order) {
-            case "POPULAR":
-                return Comparator.comparingDouble((JsonObject s) -> num(s, "NB_LIKES")).reversed();
-            case "NEW":
-                return Comparator.comparingDouble((JsonObject s) -> num(s, "ID")).reversed();
-            case "AZ":
-                return Comparator.comparing((JsonObject s) -> str(s, "NOM").toLowerCase(Locale.ROOT));
-            default:
-                return null;
+    // sort_by NOM sorts by name, NB_LIKES, ID and BITRATE by number, in the order_by direction (ASC or DESC);
+    // an empty sort_by (sent with order=POPULAR) sorts by likes, most first
+    static Comparator<JsonObject> order(String sortBy, String orderBy) {
+        if (sortBy.isEmpty()) {
+            return Comparator.comparingDouble((JsonObject s) -> num(s, "NB_LIKES")).reversed();
         }
+        Comparator<JsonObject> c;
+        if (sortBy.equals("NOM")) {
+            c = Comparator.comparing((JsonObject s) -> str(s, "NOM").toLowerCase(Locale.ROOT));
+        } else {
+            c = Comparator.comparingDouble((JsonObject s) -> num(s, sortBy));
+        }
+        if (orderBy.equalsIgnoreCase("DESC")) {
+            return c.reversed();
+        }
+        return c;
     }
 
     JsonObject like(boolean add, String radioId, String device) {
         JsonObject s = find(stations, "ID", radioId);
-        if (s == null) return null;
+        if (s == null) {
+            return null;
+        }
         Set<String> devices = likers.computeIfAbsent(s.get("ID").getAsInt(), k -> new HashSet<>());
-        if (add ? devices.add(device) : devices.remove(device))
+        // a device counts once
+        if (add ? devices.add(device) : devices.remove(device)) {
             s.addProperty("NB_LIKES", s.get("NB_LIKES").getAsInt() + (add ? 1 : -1));
-        JsonObject o = result(true, "");
-        o.addProperty("NB_LIKES", s.get("NB_LIKES").getAsInt());
-        return o;
+        }
+        return result(true, "");
     }
 
     JsonObject propose(String device, String pays, String cat, Map<String, String> q) {
@@ -304,7 +339,9 @@ public class StubServer {
     JsonObject upload(HttpExchange ex, String idInterne) throws IOException {
         JsonObject s = find(stations, "ID_INTERNE", idInterne);
         byte[] file = formFile(ex, "form[file]");
-        if (s == null || file == null || file.length == 0) return result(false, s == null ? "Unknown station." : "No file received.");
+        if (s == null || file == null || file.length == 0) {
+            return result(false, s == null ? "Unknown station." : "No file received.");
+        }
         logos.put(idInterne + ".png", file);
         s.addProperty("IMAGE", "http://" + IMAGES + idInterne + ".png");
         return result(true, "");
@@ -314,14 +351,20 @@ public class StubServer {
     static byte[] formFile(HttpExchange ex, String field) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
-        if (b < 0) return null;
+        if (b < 0) {
+            return null;
+        }
         String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         for (String part : body.split(Pattern.quote(boundary))) {
             int h = part.indexOf("\r\n\r\n");
-            if (h < 0 || !part.substring(0, h).contains("name=\"" + field + "\"")) continue;
+            if (h < 0 || !part.substring(0, h).contains("name=\"" + field + "\"")) {
+                continue;
+            }
             String content = part.substring(h + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
             return content.getBytes(StandardCharsets.ISO_8859_1);
         }
         return null;
@@ -329,14 +372,23 @@ public class StubServer {
 
     // an uploaded logo; the upload-wait picture and the catalogue's song pictures are drawn, one colour per name
     byte[] image(String name) throws IOException {
-        if (logos.containsKey(name)) return logos.get(name);
+        if (logos.containsKey(name)) {
+            return logos.get(name);
+        }
         boolean known = name.equals("wait.png");
-        for (JsonElement song : songs) known |= str(song.getAsJsonObject(), "IMAGE").endsWith("/" + name);
-        if (!known) return null;
+        for (JsonElement song : songs) {
+            known |= str(song.getAsJsonObject(), "IMAGE").endsWith("/" + name);
+        }
+        if (!known) {
+            return null;
+        }
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
-        for (int y = 0; y < 64; y++)
-            for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
@@ -347,7 +399,9 @@ public class StubServer {
         double bestDistance = Double.MAX_VALUE;
         for (JsonElement e : cities) {
             JsonObject c = e.getAsJsonObject();
-            if (!str(c, "PAYS").equalsIgnoreCase(pays)) continue;
+            if (!str(c, "PAYS").equalsIgnoreCase(pays)) {
+                continue;
+            }
             double d = distanceKm(lat, lng, num(c, "LATITUDE"), num(c, "LONGITUDE"));
             if (d < bestDistance) {
                 bestDistance = d;
@@ -392,9 +446,9 @@ public class StubServer {
         boolean meta = "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"));
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", "audio/mpeg");
-        h.set("icy-name", str(s, "NOM"));
-        h.set("icy-br", str(s, "BITRATE"));
-        if (meta) h.set("icy-metaint", String.valueOf(METAINT));
+        if (meta) {
+            h.set("icy-metaint", String.valueOf(METAINT));
+        }
         ex.sendResponseHeaders(200, 0);
         try {
             OutputStream out = ex.getResponseBody();
@@ -425,11 +479,16 @@ public class StubServer {
 
     static Map<String, String> query(String raw) {
         Map<String, String> m = new HashMap<>();
-        if (raw == null) return m;
+        if (raw == null) {
+            return m;
+        }
         for (String kv : raw.split("&")) {
             int i = kv.indexOf('=');
-            if (i < 0) m.put(URLDecoder.decode(kv, StandardCharsets.UTF_8), "");
-            else m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            if (i < 0) {
+                m.put(URLDecoder.decode(kv, StandardCharsets.UTF_8), "");
+            } else {
+                m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
         }
         return m;
     }
@@ -439,8 +498,11 @@ public class StubServer {
     }
 
     static JsonObject find(Iterable<? extends JsonElement> items, String key, String value) {
-        for (JsonElement e : items)
-            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value)) return e.getAsJsonObject();
+        for (JsonElement e : items) {
+            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value)) {
+                return e.getAsJsonObject();
+            }
+        }
         return null;
     }
 
