@@ -236,7 +236,8 @@ public class PagesJobsTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         click(days.getButton(DialogInterface.BUTTON_POSITIVE));
         click(activity.findViewById(R.id.include_elt_alarm_radio).findViewById(R.id.tv_value));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the station picker comes after the loading dialog, once the list has arrived
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         String chosen = ((TextView) activity.findViewById(R.id.include_elt_alarm_radio).findViewById(R.id.tv_value)).getText().toString();
 
