@@ -1,4 +1,4 @@
-// Stand-in for the maker's radiolib library (not served by any registry): the activity's player; binds the playback service its subclass names and passes the service's events to the OnPlayerListener.
+// Stand-in for the maker's radiolib library (not served by any registry): the activity's player; binds the playback service its subclass names and hands it the OnPlayerListener, which the service tells of its events.
 package com.radios.radiolib.utils;
 
 import android.app.Activity;
@@ -49,7 +49,6 @@ public abstract class MyPlayerAbstract {
 
     public MyPlayerServiceAbstract mService = null;
     public MyCast myCast;
-    protected Activity activity;
     protected OnPlayerListener onPlayerListener = null;
     private UneRadio radio = new UneRadio();
     // Asked before the service was bound: played once it is.
@@ -57,105 +56,11 @@ public abstract class MyPlayerAbstract {
 
     public abstract Class<?> getServiceClass();
 
-    // Registered on the service: keeps the station the service plays, then hands each event on.
-    private final OnPlayerListener fromService = new OnPlayerListener() {
-        public void OnPlayerBufferingListener(int cache) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerBufferingListener(cache);
-            }
-        }
-
-        public void OnPlayerStopListener() {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerStopListener();
-            }
-        }
-
-        public void OnPlayerInitPlayingListener(UneRadio r) {
-            radio = r;
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerInitPlayingListener(r);
-            }
-        }
-
-        public void OnPlayerInitNotPlayingListener() {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerInitNotPlayingListener();
-            }
-        }
-
-        public void OnPlayerPauseListener() {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerPauseListener();
-            }
-        }
-
-        public void OnPlayerPlayListener() {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerPlayListener();
-            }
-        }
-
-        public void OnPlayerErrorListener(String msgErreur, boolean tryAgain) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerErrorListener(msgErreur, tryAgain);
-            }
-        }
-
-        public void OnPlayerErrorListenerAdmin(String idErreur) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerErrorListenerAdmin(idErreur);
-            }
-        }
-
-        public void OnPlayerTimerListener(int secondesRestantes) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerTimerListener(secondesRestantes);
-            }
-        }
-
-        public void OnPlayerNextAsked() {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerNextAsked();
-            }
-        }
-
-        public void OnPlayerPreviousAsked() {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerPreviousAsked();
-            }
-        }
-
-        public void OnPlayerFindAsked(String idRadio) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerFindAsked(idRadio);
-            }
-        }
-
-        public void OnPlayerServiceStreamChange(String stream) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerServiceStreamChange(stream);
-            }
-        }
-
-        public void OnPlayerTitleChangeListener(String title, boolean fromDossier) {
-            if (onPlayerListener != null) {
-                onPlayerListener.OnPlayerTitleChangeListener(title, fromDossier);
-            }
-        }
-
-        public void onPlayerStreamFormat(String streamFormat) {
-            if (onPlayerListener != null) {
-                onPlayerListener.onPlayerStreamFormat(streamFormat);
-            }
-        }
-    };
-
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mService = ((MyPlayerServiceAbstract.LocalBinder) binder).getService();
-            mService.setOnPlayerListener(fromService);
+            mService.setOnPlayerListener(onPlayerListener);
             if (pendingRadio != null) {
                 UneRadio r = pendingRadio;
                 pendingRadio = null;
@@ -163,12 +68,12 @@ public abstract class MyPlayerAbstract {
             } else if (mService.isPlaying()) {
                 // Already playing (e.g. started by the alarm, or before the activity was rebuilt):
                 // the station and its stream title are reported as they stand.
-                fromService.OnPlayerInitPlayingListener(mService.getRadio());
+                onPlayerListener.OnPlayerInitPlayingListener(mService.getRadio());
                 if (!mService.getCurrentTitle().isEmpty()) {
-                    fromService.OnPlayerTitleChangeListener(mService.getCurrentTitle(), false);
+                    onPlayerListener.OnPlayerTitleChangeListener(mService.getCurrentTitle(), false);
                 }
             } else {
-                fromService.OnPlayerInitNotPlayingListener();
+                onPlayerListener.OnPlayerInitNotPlayingListener();
             }
         }
 
@@ -179,7 +84,6 @@ public abstract class MyPlayerAbstract {
     };
 
     public MyPlayerAbstract(Activity activity, MediaRouteButton mediaRouteButton, MyCast.onEvent onEvent) {
-        this.activity = activity;
         myCast = new MyCast(activity, onEvent);
         Intent intent = new Intent(activity, getServiceClass());
         activity.startService(intent);
@@ -188,6 +92,9 @@ public abstract class MyPlayerAbstract {
 
     public void SetOnPlayerListener(OnPlayerListener listener) {
         this.onPlayerListener = listener;
+        if (mService != null) {
+            mService.setOnPlayerListener(listener);
+        }
     }
 
     public void play(UneRadio radio) throws Exception {
@@ -210,7 +117,12 @@ public abstract class MyPlayerAbstract {
         return mService != null && mService.isPlaying();
     }
 
+    // The station the service has (it may have started one itself, e.g. for the alarm); before
+    // the service is bound, the one asked for.
     public UneRadio getRadio() {
+        if (mService != null) {
+            return mService.getRadio();
+        }
         return radio;
     }
 }
