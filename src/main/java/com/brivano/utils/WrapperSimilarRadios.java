@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class WrapperSimilarRadios {
-    static UneRadio currentRadio = new UneRadio();
+    UneRadio currentRadio = new UneRadio();
     MainActivity activity;
     protected OnEventDataReceived onEventData = null;
     boolean running = false;
@@ -29,9 +29,9 @@ public class WrapperSimilarRadios {
     }
 
     public void execute(UneRadio radio) {
-        currentRadio = radio;
         if (!this.running) {
             this.running = true;
+            currentRadio = radio;
             new SimilarRadiosTask().execute();
         }
     }
@@ -65,7 +65,7 @@ public class WrapperSimilarRadios {
 
         protected String loadSimilarRadios() {
             try {
-                String[] tabNom = WrapperSimilarRadios.currentRadio.getNom().split(" ");
+                String[] tabNom = WrapperSimilarRadios.this.currentRadio.getNom().split(" ");
                 List<String> tabListNom = Arrays.asList(tabNom);
                 // longest words first
                 Collections.sort(tabListNom, new Comparator<String>() {
@@ -84,7 +84,7 @@ public class WrapperSimilarRadios {
                     }
                 }
                 for (int i = 0; i < listAllRadios.size(); i++) {
-                    if (listAllRadios.get(i).getId() == WrapperSimilarRadios.currentRadio.getId()) {
+                    if (listAllRadios.get(i).getId() == WrapperSimilarRadios.this.currentRadio.getId()) {
                         listAllRadios.remove(i);
                         i--;
                     }

@@ -67,7 +67,7 @@ public class WsApi extends WsApiBase {
             buffer = new byte[bufferSize];
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, 1024*1024);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -85,12 +85,17 @@ public class WsApi extends WsApiBase {
             fileInputStream.close();
             dos.flush(); // finish upload...
             dos.close();
+            if (ret != HttpURLConnection.HTTP_OK) {
+                return c.getString(R.string.network_error);
+            }
 
         } catch (MalformedURLException ex) {
             Log.e("Upload file to server", "error: " + ex.getMessage(), ex);
+            return c.getString(R.string.network_error);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Upload server Exception", "Exception : " + e.getMessage(), e);
+            return c.getString(R.string.network_error);
         }
         return "";
     }
@@ -168,7 +173,7 @@ public class WsApi extends WsApiBase {
             return radios;
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()));
             throw new Exception(cContext.getString(R.string.echec_r_cup_ration_de_la_liste_des_radios));
         }
     }
@@ -217,7 +222,7 @@ public class WsApi extends WsApiBase {
             JsonDataNeedsPageAjoutRadio resul = new Gson().fromJson(json, JsonDataNeedsPageAjoutRadio.class);
             return resul;
         } catch (Exception e) {
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()));
             throw new Exception(cContext.getString(R.string.network_error));
         }
     }

@@ -162,13 +162,19 @@ public class MainActivity extends MyMainActivity {
 
 				//on réalise la requête qui permet d'accèder à la galerie
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				try {
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String path = cursor.getString(columnIndex);
-				cursor.close();
-				Log.i(getClass().getSimpleName(), "Récupération de la photo : " + path);
-				pagePlayer.sendPhoto(path);
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					String path = cursor.getString(columnIndex);
+					Log.i(getClass().getSimpleName(), "Récupération de la photo : " + path);
+					pagePlayer.sendPhoto(path);
+				} catch (Exception e) {
+					// No row or no path column: nothing is uploaded.
+					e.printStackTrace();
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 	}

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivano.utils.MyAlarmReceiver;
 import com.brivano.view.bar.BarMenu;
+import com.brivano.view.include.PopupAlertUploadLogo;
 import com.brivano.widget.StackWidgetProvider;
 import com.brivano.widget.StackWidgetService;
 import com.google.gson.Gson;
@@ -167,6 +168,7 @@ public class PagesJobsTest extends AppTestBase {
     /** The gallery as the host has it: one picked image, with its file path in the DATA column. */
     public static class Gallery extends ContentProvider {
         static File image;
+        static Cursor cursor;
 
         @Override
         public boolean onCreate() {
@@ -175,9 +177,12 @@ public class PagesJobsTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{image.getAbsolutePath()});
-            return cursor;
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (image != null) {
+                rows.addRow(new Object[]{image.getAbsolutePath()});
+            }
+            cursor = rows;
+            return rows;
         }
 
         @Override
@@ -212,10 +217,21 @@ public class PagesJobsTest extends AppTestBase {
         clickDialog(R.id.ll_yes);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        PopupAlertUploadLogo popup = new PopupAlertUploadLogo(activity);
+        popup.show();
+        popup.close();
+        popup.show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        popup.close();
 
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        // a pick the gallery has no row for
+        Gallery.image = null;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        assertTrue(Gallery.cursor.isClosed());
         Gallery.image = File.createTempFile("logo", ".png");
         Files.write(Gallery.image.toPath(), new byte[]{1, 2, 3, 4});
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
         waitFor(() -> server.hasLogo(radio.getIdInterne()));
         waitFor(() -> !activity.myListViewRadio.findRadio("" + radio.getId()).getUrlImageBig().isEmpty());

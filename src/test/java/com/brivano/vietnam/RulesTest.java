@@ -84,6 +84,8 @@ public class RulesTest extends AppTestBase {
             }
         });
         w.execute(current);
+        // another station's lookup started meanwhile does not change this one's
+        new WrapperSimilarRadios(activity, "RADIO").execute(activity.myListViewRadio.findRadio("101"));
         waitFor(() -> !found.isEmpty());
         assertEquals(List.of("Saigon Sport Radio", "VOV3 Music", "VOH FM 99.9"), found);
     }

@@ -20,7 +20,7 @@ public class PopupAlertUploadLogo extends PopupGenericAbstract {
         super(activity, new PopupGenericAbstract.OnEvent() {
             @Override
             public void onClickYes() {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 1 lets the activity's result handler recognize the picked image.
                 activity.startActivityForResult(galleryIntent, 1);
             }
@@ -59,8 +59,8 @@ public class PopupAlertUploadLogo extends PopupGenericAbstract {
 
     @Override
     public View getDescriptionView() {
-        // Inflated once and cached; each show adds this same view into the new layout.
-        if (descriptionView == null) {
+        // Cached for the calls of one show; inflated again once a show has put it into a layout.
+        if (descriptionView == null || descriptionView.getParent() != null) {
             descriptionView = LayoutInflater.from(activity).inflate(R.layout.include_popup_alert_upload_logo, null);
         }
         return descriptionView;

@@ -189,9 +189,10 @@ public class PageParam {
         // -------------------------------------------------------------------------------------------
 
         ArrayList<String> itemsTab = new ArrayList<>();
-        // Dialog items follow the same order as PAYS, so the clicked index maps straight back into
-        // that array.
-        for (Pays pays : activity.myBddParam.getPays().PAYS)
+        // Dialog items follow the same order as this PAYS array, so the clicked index maps straight
+        // back into it.
+        final Pays[] paysAffiches = activity.myBddParam.getPays().PAYS;
+        for (Pays pays : paysAffiches)
             itemsTab.add(pays.NOM);
 
         final CharSequence[] items = itemsTab.toArray(new CharSequence[itemsTab.size()]);
@@ -203,11 +204,11 @@ public class PageParam {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                // Checks the index again because PAYS may have been replaced by a background
-                // refresh while the dialog was open.
-                if (activity.myBddParam.getPays().PAYS != null && activity.myBddParam.getPays().PAYS.length > item) {
+                // The shown array is kept, so a background refresh while the dialog is open does not
+                // change which country an index gives.
+                if (paysAffiches != null && paysAffiches.length > item) {
 
-                    Pays top = activity.myBddParam.getPays().PAYS[item];
+                    Pays top = paysAffiches[item];
 
                     // -----------------------------------------------------------------------
                     // selectionne le pays dans la bdd

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -652,6 +653,11 @@ public class PagePlayer {
             // The dialog created in onPreExecute is held in a field of the page, so only one
             // upload at a time should own it.
             progressDialog.dismiss();
+            // An empty result is a success; anything else is the error to show.
+            if (!"".equals(uploadResult)) {
+                Toast.makeText(activity, uploadResult, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Picasso.get()
                     .load("http://api.radiologos.example/images/wait.png")
                     .placeholder(

@@ -102,11 +102,13 @@ public class PageTimer {
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
+                // Read before the timer is switched off, which would always make it false.
+                boolean wasActivated = getService() != null && getService().isTimerActivated();
                 if (getService() != null)
                     getService().DeactivateTimer();
                 setActivate(false);
 
-                if (getService() != null && getService().isTimerActivated())
+                if (wasActivated)
                     activity.barMenu.setPageActive(BarMenu.Page.LIST_RADIO);
 
                 timerAlarm.barTimerAlarm.tv_timer.setText("OFF");
