@@ -165,7 +165,7 @@ public class PagesJobsTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.pb_ajout).getVisibility());
     }
 
-    /** The gallery as the host has it: one picked image, with its file path in the DATA column. */
+    /** The gallery as the host has it: the picked image, if any, with its file path in the DATA column. */
     public static class Gallery extends ContentProvider {
         static File image;
         static Cursor cursor;
