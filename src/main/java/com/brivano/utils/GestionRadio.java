@@ -4,7 +4,7 @@ import com.brivano.vietnam.MainActivity;
 import com.radios.radiolib.objet.UneRadio;
 
 public class GestionRadio {
-    private static final int PLAYING = 0, BUFFERING = 1, STOPPED = 2, ERROR = 3;
+    public static final int PLAYING = 0, BUFFERING = 1, STOPPED = 2, ERROR = 3;
 
     MainActivity activity;
     int etat = STOPPED;
@@ -19,7 +19,7 @@ public class GestionRadio {
 
     // setPlay never leaves the stopped state, so a late buffering/play event of the player after
     // the user stopped does not show "playing" again (MainActivity's buffering listener already
-    // skips state 2); it moves to playing from buffering or error. setPlayForce (the player has
+    // skips STOPPED); it moves to playing from buffering or error. setPlayForce (the player has
     // really started a station, OnPlayerInitPlayingListener) moves to playing from any state.
     public void setPlay() {
         if (etat != STOPPED) {

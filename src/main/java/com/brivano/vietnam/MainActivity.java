@@ -17,12 +17,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -77,7 +73,6 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerView;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import com.ravencorp.ravenesslibrarycast.core.MyCast;
-import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
@@ -135,12 +130,11 @@ public class MainActivity extends MyMainActivity {
     public String sortBy = "", orderBy = "";
 
     private void togglePlay() {
-        // States 2 and 3 start the current radio again; any other state stops it.
-        UneRadio radioTemp = myListViewRadio.getRadioEnCours();
-        int EtatCourant = mGestionRadio.getEtatCourant();
-        if (EtatCourant == 2 || EtatCourant == 3) {
+        // Stopped and error start the current radio again; any other state stops it.
+        int etatCourant = mGestionRadio.getEtatCourant();
+        if (etatCourant == GestionRadio.STOPPED || etatCourant == GestionRadio.ERROR) {
             try {
-                playRadio(radioTemp);
+                playRadio(myListViewRadio.getRadioEnCours());
             } catch (Exception e) {
                 mGestionRadio.setError();
                 e.printStackTrace();
@@ -289,7 +283,7 @@ public class MainActivity extends MyMainActivity {
         player.SetOnPlayerListener(new MyPlayerAbstract.OnPlayerListener(){
             @Override
             public void OnPlayerBufferingListener(int cache) {
-                if(mGestionRadio.getEtatCourant() == 2 || mGestionRadio.getEtatCourant() == 0) {
+                if(mGestionRadio.getEtatCourant() == GestionRadio.STOPPED || mGestionRadio.getEtatCourant() == GestionRadio.PLAYING) {
                     if(pagePlayer.myBuffering.isBuffering()) pagePlayer.myBuffering.stop();
                 } else {
                     if(cache > 70) {
@@ -447,10 +441,10 @@ public class MainActivity extends MyMainActivity {
     }
 
 	/**
-	 * The buffering indicator may be shown in every state except 2.
+	 * The buffering indicator may be shown in every state except stopped.
 	 */
 	private void updateBufferingDisplay(){
-		pagePlayer.myBuffering.setAllowDisplay(mGestionRadio.getEtatCourant() != 2);
+		pagePlayer.myBuffering.setAllowDisplay(mGestionRadio.getEtatCourant() != GestionRadio.STOPPED);
 	}
 
     /**
@@ -541,11 +535,11 @@ public class MainActivity extends MyMainActivity {
 
 
 		api = new WsApi(this, getString(R.string.type_radio), myBddParam.getIdentifiant(this));
-        grpdLayout = (LinearLayout)findViewById(R.id.ll_grpd);
-        nativeInterLayout = (LinearLayout)findViewById(R.id.ll_native_inter);
-        adBottomLayout = (LinearLayout)findViewById(R.id.main_ad_bottom);
-        adMiddleLayout = (LinearLayout)findViewById(R.id.main_ad_middle);
-		adTopLayout = (LinearLayout)findViewById(R.id.main_ad_top);
+        grpdLayout = findViewById(R.id.ll_grpd);
+        nativeInterLayout = findViewById(R.id.ll_native_inter);
+        adBottomLayout = findViewById(R.id.main_ad_bottom);
+        adMiddleLayout = findViewById(R.id.main_ad_middle);
+		adTopLayout = findViewById(R.id.main_ad_top);
 
 		recyclerRadio = findViewById(R.id.listView_radio);
 
@@ -579,8 +573,8 @@ public class MainActivity extends MyMainActivity {
 					barSearch.redrawCroix();
                 }
             });
-            barVille = new BarVille(findViewById(R.id.include_bar_ville), this, (RelativeLayout)findViewById(R.id.container_popup_ville), (RelativeLayout)findViewById(R.id.container_popup_ville_top));
-            ongletOrder = new OngletOrder(this, (MultiSnapRecyclerView)findViewById(R.id.msrv), (LinearLayout)findViewById(R.id.ll_sort_by));
+            barVille = new BarVille(findViewById(R.id.include_bar_ville), this, findViewById(R.id.container_popup_ville), findViewById(R.id.container_popup_ville_top));
+            ongletOrder = new OngletOrder(this, findViewById(R.id.msrv), findViewById(R.id.ll_sort_by));
 
 		barCategorie = new BarCategorie( findViewById(R.id.include_bar_categorie), this, new BarCategorie.onEvent() {
             @Override
@@ -660,7 +654,7 @@ public class MainActivity extends MyMainActivity {
                 }
             });
 
-            myListViewRadio = new ListViewRadio(this, myBddParam, myBddParam.getParamGestionApp(), getString(R.string.type_radio), myBddParam.getPaysSelected().CODE, swipeRefresh, (ProgressBar)findViewById(R.id.progressBar_first_load), (ImageView)findViewById(R.id.iv_refresh), recyclerRadio, (TextView)findViewById(R.id.tv_no_radios));
+            myListViewRadio = new ListViewRadio(this, myBddParam, myBddParam.getParamGestionApp(), getString(R.string.type_radio), myBddParam.getPaysSelected().CODE, swipeRefresh, findViewById(R.id.progressBar_first_load), findViewById(R.id.iv_refresh), recyclerRadio, findViewById(R.id.tv_no_radios));
             myListViewRadio.setOnEventListener(new ListViewRadio.OnEventRecycleView() {
                 @Override
                 public void OnGetData(JsonData jd) {
@@ -971,7 +965,7 @@ public class MainActivity extends MyMainActivity {
                 // them, or outside landscape unless BANNER_SOUS_LIST is set. All three ad slots
                 // always share one visibility.
                 if (
-                         (orientation != getResources().getConfiguration().ORIENTATION_LANDSCAPE
+                         (orientation != Configuration.ORIENTATION_LANDSCAPE
                                  && !gestionApp.getParamGestionApp().BANNER_SOUS_LIST)
                         || isKeyboardVisible
                         || !ongletOrder.canDisplayBanner()
@@ -1031,13 +1025,12 @@ public class MainActivity extends MyMainActivity {
 		barSearch.closeKeyboard();
         // Ad items in the list are ignored here so they never reach the player.
         if(!radioCourant.isAd()) {
-            UneRadio radioEnCours = radioCourant;
-            int EtatCourant = mGestionRadio.getEtatCourant();
-            // A click plays if the state is 2 or 3, or if the clicked radio is not the current
-            // one. A click on the radio that is already current stops it and hides the floating
-            // player.
-            if (EtatCourant == 2 || EtatCourant == 3 || radioCourant.getId() != myListViewRadio.getRadioEnCours().getId()) {
-                playRadio(radioEnCours);
+            int etatCourant = mGestionRadio.getEtatCourant();
+            // A click plays if the state is stopped or error, or if the clicked radio is not the
+            // current one. A click on the radio that is already current stops it and hides the
+            // floating player.
+            if (etatCourant == GestionRadio.STOPPED || etatCourant == GestionRadio.ERROR || radioCourant.getId() != myListViewRadio.getRadioEnCours().getId()) {
+                playRadio(radioCourant);
             } else {
                 stopRadio();
                 floatingPlayer.setDisplayed(false);

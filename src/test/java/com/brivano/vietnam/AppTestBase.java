@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivano.utils.GestionRadio;
 import com.brivano.utils.MyPlayerService;
 import com.radios.radiolib.utils.MyIntentService;
 import com.radios.radiolib.objet.UneRadio;
@@ -96,7 +97,7 @@ public abstract class AppTestBase {
     /** Plays that station from the grid and waits until the player plays it. */
     protected UneRadio play(String name) {
         UneRadio radio = tapStation(name);
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0 && activity.player.getRadio().getId() == radio.getId());
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING && activity.player.getRadio().getId() == radio.getId());
         return radio;
     }
 

@@ -123,7 +123,7 @@ public class ListJobsTest extends AppTestBase {
         // with the location permission granted, the lookup runs: its Play services check throws no
         // exception (the manifest declares the version), finds no Play services here and changes nothing
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(MainActivity.LOCATION_PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(ConnectionResult.SERVICE_INVALID, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity));
         assertTrue(((TextView) activity.findViewById(R.id.tv_text)).getText().toString().startsWith("Hanoi"));

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
@@ -37,6 +36,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivano.utils.GestionRadio;
 import com.brivano.utils.MyAlarmReceiver;
 import com.brivano.view.bar.BarMenu;
 import com.brivano.view.include.PopupAlertUploadLogo;
@@ -267,7 +267,7 @@ public class PagesJobsTest extends AppTestBase {
 
         new MyAlarmReceiver().onReceive(app, ring);
         runStartedServices();
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0 && activity.player.getRadio().getNom().equals(chosen));
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING && activity.player.getRadio().getNom().equals(chosen));
 
         click(activity.findViewById(R.id.tv_disabled_alarm));
         assertFalse(activity.objAlarm.hasAlarm);
@@ -304,7 +304,7 @@ public class PagesJobsTest extends AppTestBase {
         controller.pause().stop().destroy();
         Intent tap = new Intent(app, MainActivity.class).putExtra(MyMainActivity.EXTRA_RADIO_WIDGET, new Gson().toJson(liked));
         activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0 && activity.player.getRadio().getId() == liked.getId());
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING && activity.player.getRadio().getId() == liked.getId());
     }
 
     @Test

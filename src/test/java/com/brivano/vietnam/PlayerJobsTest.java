@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivano.utils.GestionRadio;
 import com.brivano.utils.MyHorizontalPicker;
 import com.brivano.view.bar.BarMenu;
 import com.radios.radiolib.objet.UneRadio;
@@ -42,10 +43,10 @@ public class PlayerJobsTest extends AppTestBase {
         start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 1000));
         tapStation("Saigon Music FM");
-        assertEquals(1, activity.mGestionRadio.getEtatCourant());
+        assertEquals(GestionRadio.BUFFERING, activity.mGestionRadio.getEtatCourant());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_buffering).getVisibility());
         seconds(1);
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_buffering).getVisibility());
         assertEquals(BarMenu.Page.PLAYER, activity.barMenu.getPageActive());
         assertEquals(R.mipmap.pause, icon(R.id.iv_bt_play_pause));
@@ -54,7 +55,7 @@ public class PlayerJobsTest extends AppTestBase {
 
         // the app is closed and opened again while the service plays: it shows that station playing
         restart();
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING);
         click(activity.findViewById(R.id.bar_menu_ll_list));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.include_floating_player).getVisibility());
         click(activity.findViewById(R.id.include_floating_player));
@@ -63,17 +64,17 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals(R.mipmap.pause, icon(R.id.iv_bt_play_pause));
 
         click(activity.findViewById(R.id.ll_bt_play_pause));
-        assertEquals(2, activity.mGestionRadio.getEtatCourant());
+        assertEquals(GestionRadio.STOPPED, activity.mGestionRadio.getEtatCourant());
         assertEquals(R.mipmap.play, icon(R.id.iv_bt_play_pause));
         assertTrue(!service.isPlaying());
         assertEquals("Saigon Music FM", service.getRadio().getNom());
         click(activity.findViewById(R.id.ll_bt_play_pause));
         seconds(1);
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0);
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING);
 
         click(activity.findViewById(R.id.ll_bt_close));
         assertEquals(BarMenu.Page.LIST_RADIO, activity.barMenu.getPageActive());
-        assertEquals(2, activity.mGestionRadio.getEtatCourant());
+        assertEquals(GestionRadio.STOPPED, activity.mGestionRadio.getEtatCourant());
         assertTrue(!activity.player.isPlaying());
     }
 
@@ -83,7 +84,7 @@ public class PlayerJobsTest extends AppTestBase {
         play("Saigon Music FM");
         click(activity.findViewById(R.id.iv_next));
         runStartedServices();
-        waitFor(() -> activity.player.getRadio().getNom().equals("VOV3 Music") && activity.mGestionRadio.getEtatCourant() == 0);
+        waitFor(() -> activity.player.getRadio().getNom().equals("VOV3 Music") && activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING);
         click(activity.findViewById(R.id.iv_previous));
         runStartedServices();
         waitFor(() -> activity.player.getRadio().getNom().equals("Saigon Music FM"));
@@ -123,13 +124,13 @@ public class PlayerJobsTest extends AppTestBase {
         tapStation("Saigon Music FM");
         LinearLayout proposals = activity.findViewById(R.id.ll_proposition_radio);
         waitFor(() -> proposals.getChildCount() > 0);
-        assertEquals(3, activity.mGestionRadio.getEtatCourant());
+        assertEquals(GestionRadio.ERROR, activity.mGestionRadio.getEtatCourant());
         assertTrue(proposals.getChildCount() <= 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_also).getVisibility());
         String first = ((TextView) proposals.getChildAt(0).findViewById(R.id.tv_nom_radio)).getText().toString();
         assertTrue(!first.equals("Saigon Music FM"));
         click(proposals.getChildAt(0));
-        waitFor(() -> activity.mGestionRadio.getEtatCourant() == 0 && activity.player.getRadio().getNom().equals(first));
+        waitFor(() -> activity.mGestionRadio.getEtatCourant() == GestionRadio.PLAYING && activity.player.getRadio().getNom().equals(first));
     }
 
     @Test
@@ -145,7 +146,7 @@ public class PlayerJobsTest extends AppTestBase {
         assertTrue(activity.pageTimerAlarm.barTimerAlarm.tv_timer.getText().toString().startsWith("00:04:5"));
         assertTrue(((TextView) activity.findViewById(R.id.bar_menu_tv_timer)).getText().toString().equals("4M"));
         seconds(300);
-        assertEquals(2, activity.mGestionRadio.getEtatCourant());
+        assertEquals(GestionRadio.STOPPED, activity.mGestionRadio.getEtatCourant());
         assertTrue(!activity.player.mService.isTimerActivated());
 
         click(activity.findViewById(R.id.bar_menu_ll_timer));

@@ -32,18 +32,18 @@ public class RulesTest extends AppTestBase {
     public void playerStates() {
         start();
         GestionRadio g = activity.mGestionRadio;
-        assertEquals(2, g.getEtatCourant());
+        assertEquals(GestionRadio.STOPPED, g.getEtatCourant());
         g.setPlay();
-        assertEquals("a late play event does not leave the stopped state", 2, g.getEtatCourant());
+        assertEquals("a late play event does not leave the stopped state", GestionRadio.STOPPED, g.getEtatCourant());
         g.setBuffering(null);
-        assertEquals(1, g.getEtatCourant());
+        assertEquals(GestionRadio.BUFFERING, g.getEtatCourant());
         g.setPlay();
-        assertEquals(0, g.getEtatCourant());
+        assertEquals(GestionRadio.PLAYING, g.getEtatCourant());
         g.setError();
-        assertEquals(3, g.getEtatCourant());
+        assertEquals(GestionRadio.ERROR, g.getEtatCourant());
         g.setStop();
         g.setPlayForce();
-        assertEquals(0, g.getEtatCourant());
+        assertEquals(GestionRadio.PLAYING, g.getEtatCourant());
 
         UneRadio none = new UneRadio();
         g.setLikeRevert(none);

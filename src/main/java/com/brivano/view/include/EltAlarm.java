@@ -23,9 +23,9 @@ public class EltAlarm {
         // An empty listener makes the row consume taps so they do not reach views underneath.
         this.root.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { } });
 
-        tv_libelle = (TextView) root.findViewById(R.id.tv_libelle);
-        tv_value = (TextView) root.findViewById(R.id.tv_value);
-        valueLayout = (LinearLayout) root.findViewById(R.id.ll_value);
+        tv_libelle = root.findViewById(R.id.tv_libelle);
+        tv_value = root.findViewById(R.id.tv_value);
+        valueLayout = root.findViewById(R.id.ll_value);
 
         tv_libelle.setTypeface(ma.mf.getDefautBold());
         tv_value.setTypeface(ma.mf.getDefautBold());

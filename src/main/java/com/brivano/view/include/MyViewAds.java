@@ -1,12 +1,8 @@
 package com.brivano.view.include;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.nativead.MediaView;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brivano.vietnam.MainActivity;
 import com.brivano.vietnam.R;
 import com.ravencorp.ravenesslibrary.gestionapp.MyViewAdsAbstract;
@@ -63,13 +59,13 @@ public class MyViewAds extends MyViewAdsAbstract {
          */
         public ViewHolderModelAdmob(View view, int indexAdsAdmod) {
             super(mainActivity, view,
-                    ((ImageView)view.findViewById(R.id.native_icon_image)),
-                    ((TextView)view.findViewById(com.radios.radiolib.R.id.tv_titre)),
-                    ((TextView)view.findViewById(R.id.tv_description)),
-                    ((TextView)view.findViewById(R.id.tv_sponsored)),
+                    view.findViewById(R.id.native_icon_image),
+                    view.findViewById(com.radios.radiolib.R.id.tv_titre),
+                    view.findViewById(R.id.tv_description),
+                    view.findViewById(R.id.tv_sponsored),
                     view.findViewById(R.id.native_ad_call_to_action),
-                    ((MediaView)view.findViewById(R.id.native_media_admob)),
-                    ((NativeAdView)view.findViewById(R.id.una)));
+                    view.findViewById(R.id.native_media_admob),
+                    view.findViewById(R.id.una));
             // A failed init is reported as a toast and does not stop the holder from being
             // created.
             try {

@@ -57,7 +57,7 @@ public abstract class PopupGenericAbstract {
     public boolean withBtNo() { return true; }
 
     private void setupContent() {
-        RelativeLayout rlBlock = (RelativeLayout)root.findViewById(R.id.rl_block);
+        RelativeLayout rlBlock = root.findViewById(R.id.rl_block);
         // Tapping outside the block counts as No for analytics and closes, but never calls
         // onClickNo.
         root.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
@@ -67,11 +67,11 @@ public abstract class PopupGenericAbstract {
         // An empty listener makes taps inside the block stop there instead of closing the popup.
         rlBlock.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {  }});
 
-        TextView tvDoYou = (TextView) root.findViewById(R.id.tv_do_you);
+        TextView tvDoYou = root.findViewById(R.id.tv_do_you);
         tvDoYou.setTypeface(activity.mf.getDefautBold());
         tvDoYou.setText(Html.fromHtml(getTextTitre()));
 
-        TextView tvHelp = (TextView)root.findViewById(R.id.tv_help);
+        TextView tvHelp = root.findViewById(R.id.tv_help);
         tvHelp.setTypeface(activity.mf.getDefautRegular());
         // The description getter is called three times, so it should return the same value each
         // time.
@@ -80,7 +80,7 @@ public abstract class PopupGenericAbstract {
             tvHelp.setVisibility(View.GONE);
         }
 
-        TextView tvPlease = (TextView)root.findViewById(R.id.tv_please);
+        TextView tvPlease = root.findViewById(R.id.tv_please);
         if (getTextDescription2() !=null && !getTextDescription2().isEmpty()) {
             tvPlease.setTypeface(activity.mf.getDefautRegular());
             tvPlease.setText(Html.fromHtml(getTextDescription2()));
@@ -95,15 +95,15 @@ public abstract class PopupGenericAbstract {
             root.findViewById(R.id.iv_no).setVisibility(View.GONE);
         }
 
-        TextView tvYes = (TextView)root.findViewById(R.id.rating_button_yes);
+        TextView tvYes = root.findViewById(R.id.rating_button_yes);
         tvYes.setTypeface(activity.mf.getDefautBold());
         tvYes.setText(getTextYes());
 
-        TextView tvNo = (TextView)root.findViewById(R.id.rating_button_no);
+        TextView tvNo = root.findViewById(R.id.rating_button_no);
         tvNo.setTypeface(activity.mf.getDefautBold());
         tvNo.setText(getTextNo());
 
-        ((LinearLayout)root.findViewById(R.id.ll_yes)).setOnClickListener(new View.OnClickListener() { @Override
+        root.findViewById(R.id.ll_yes).setOnClickListener(new View.OnClickListener() { @Override
             public void onClick(View arg0) {
                 if (!yesTag.equals("")) { FlurryAgent.logEvent(yesTag); }
                 // close runs before the callback so a callback may open a new popup without it
@@ -113,7 +113,7 @@ public abstract class PopupGenericAbstract {
             }
         });
 
-        LinearLayout ll_no = (LinearLayout)root.findViewById(R.id.ll_no);
+        LinearLayout ll_no = root.findViewById(R.id.ll_no);
         ll_no.setOnClickListener(new View.OnClickListener() { @Override
             public void onClick(View arg0) {
                 if (!noTag.equals("")) { FlurryAgent.logEvent(noTag); }
@@ -125,7 +125,7 @@ public abstract class PopupGenericAbstract {
         if (withDontDisplay()) {
             // This is looked up through the dialog, not root; the two are the same after
             // setContentView.
-            TextView tvDontDisplay = (TextView)dialog.findViewById(R.id.tv_do_not_display);
+            TextView tvDontDisplay = dialog.findViewById(R.id.tv_do_not_display);
             tvDontDisplay.setVisibility(View.VISIBLE);
             tvDontDisplay.setOnClickListener(new View.OnClickListener() { @Override
                 public void onClick(View arg0) {
@@ -152,7 +152,7 @@ public abstract class PopupGenericAbstract {
         }
 
         if (getDescriptionView() != null) {
-            includeLayout = (LinearLayout)root.findViewById(R.id.ll_include);
+            includeLayout = root.findViewById(R.id.ll_include);
             includeLayout.addView(getDescriptionView());
         }
     }

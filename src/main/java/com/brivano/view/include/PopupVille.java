@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -41,9 +40,9 @@ public class PopupVille {
         this.container = container;
         this.event = event;
         container.addView(rootView);
-        closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
-        historyList = (RecyclerView) rootView.findViewById(R.id.rv_histo);
-        searchField = (EditText) rootView.findViewById(R.id.et_text);
+        closeButton = rootView.findViewById(R.id.iv_close);
+        historyList = rootView.findViewById(R.id.rv_histo);
+        searchField = rootView.findViewById(R.id.et_text);
 
         // Empty listener that consumes taps so they do not reach views behind the popup.
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +65,7 @@ public class PopupVille {
         });
 
         // Selecting a city notifies the listener first, then hides the keyboard and the popup.
-        rvVille = new RvVille(activity, (ProgressBar) rootView.findViewById(com.radios.radiolib.R.id.progressBar), new RvVille.OnEvent() {
+        rvVille = new RvVille(activity, rootView.findViewById(com.radios.radiolib.R.id.progressBar), new RvVille.OnEvent() {
             @Override
             public void onVilleSelected(Ville city) {
                 PopupVille.this.event.onVilleSelected(city);

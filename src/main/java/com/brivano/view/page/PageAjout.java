@@ -64,16 +64,16 @@ public class PageAjout {
             }
         });
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_ajout);
-        siteUrlField = (EditText) rootView.findViewById(R.id.et_url_site);
-        privacyCheckBox = (CheckBox) rootView.findViewById(R.id.cb_privacy);
-        submitButton = (Button) rootView.findViewById(R.id.bt_ajouter);
-        imageUrlField = (EditText) rootView.findViewById(R.id.et_url_image);
-        streamUrlField = (EditText) rootView.findViewById(R.id.et_url_flux);
-        nameField = (EditText) rootView.findViewById(R.id.et_nom_radio);
-        categorySpinner = (Spinner) rootView.findViewById(R.id.spinner_categories);
-        countrySpinner = (Spinner) rootView.findViewById(R.id.spinner_pays);
-        privacyText = (TextView) rootView.findViewById(R.id.tv_text_privacy);
+        progressBar = rootView.findViewById(R.id.pb_ajout);
+        siteUrlField = rootView.findViewById(R.id.et_url_site);
+        privacyCheckBox = rootView.findViewById(R.id.cb_privacy);
+        submitButton = rootView.findViewById(R.id.bt_ajouter);
+        imageUrlField = rootView.findViewById(R.id.et_url_image);
+        streamUrlField = rootView.findViewById(R.id.et_url_flux);
+        nameField = rootView.findViewById(R.id.et_nom_radio);
+        categorySpinner = rootView.findViewById(R.id.spinner_categories);
+        countrySpinner = rootView.findViewById(R.id.spinner_pays);
+        privacyText = rootView.findViewById(R.id.tv_text_privacy);
 
         dataWrapper = new WrapperNeedsPageAjout(activity);
         dataWrapper.setOnEvent(new WrapperNeedsPageAjout.OnEventDataReceived() {

@@ -55,8 +55,8 @@ public class PageAlarm {
             }
         });
 
-        enabledText = (TextView) rootView.findViewById(R.id.tv_enabled_alarm);
-        disabledText = (TextView) rootView.findViewById(R.id.tv_disabled_alarm);
+        enabledText = rootView.findViewById(R.id.tv_enabled_alarm);
+        disabledText = rootView.findViewById(R.id.tv_disabled_alarm);
         timeElt = new EltAlarm(rootView.findViewById(R.id.include_elt_alarm_time), activity_);
         timeElt.setOnEvent(new EltAlarm.OnEvent() {
             @Override

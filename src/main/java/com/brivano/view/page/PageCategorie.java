@@ -56,14 +56,14 @@ public class PageCategorie {
         // recuperation des elements
         // -------------------------------------------------------------------------------------------
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_categorie);
-        okButton = (TextView) view.findViewById(R.id.tv_ok);
+        recyclerView = view.findViewById(R.id.rv_categorie);
+        okButton = view.findViewById(R.id.tv_ok);
 
 
         // -------------------------------------------------------------------------------------------
         // Objet
         // -------------------------------------------------------------------------------------------
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_cat);
+        ProgressBar progressBar = view.findViewById(R.id.pb_cat);
         rvCategorieSelection = new RvCategorieSelection(activity, progressBar);
         rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView() {
             @Override

@@ -38,7 +38,7 @@ public class PageHistorique {
         // recuperation des elements
         // -------------------------------------------------------------------------------------------
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_histo);
+        recyclerView = view.findViewById(R.id.rv_histo);
 
         // -------------------------------------------------------------------------------------------
         // Gestion
@@ -56,7 +56,7 @@ public class PageHistorique {
         // -------------------------------------------------------------------------------------------
 
 
-        TextView emptyView = (TextView) view.findViewById(R.id.tv_no_histo);
+        TextView emptyView = view.findViewById(R.id.tv_no_histo);
         historiqueAdapter = new RvHistorique(activity, emptyView);
         recyclerView.setAdapter(historiqueAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

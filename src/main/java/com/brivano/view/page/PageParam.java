@@ -56,18 +56,18 @@ public class PageParam {
         // Gestion
         // -------------------------------------------------------------------------------------------
 
-        rlPrivacyPolicy = (RelativeLayout) view.findViewById(R.id.rl_privacy_policy);
-        rlCountry = (RelativeLayout) view.findViewById(R.id.rl_country);
-        rlTheme = (RelativeLayout) view.findViewById(R.id.rl_theme);
-        rlAjout = (RelativeLayout) view.findViewById(R.id.rl_ajout);
-        tvThemeValue = (TextView) view.findViewById(R.id.tv_theme_value);
-        tvCountryValue = (TextView) view.findViewById(R.id.tv_country_value);
-        rl_remove_ads = (RelativeLayout) view.findViewById(R.id.rl_remove_ads);
-        rlConsent = (RelativeLayout) view.findViewById(R.id.rl_consent);
-        rlShare = (RelativeLayout) view.findViewById(R.id.rl_share);
-        rlRate = (RelativeLayout) view.findViewById(R.id.rl_rate);
-        rlPodcast = (RelativeLayout) view.findViewById(R.id.rl_podcast);
-        rlOptimization = (RelativeLayout) view.findViewById(R.id.rl_optimization);
+        rlPrivacyPolicy = view.findViewById(R.id.rl_privacy_policy);
+        rlCountry = view.findViewById(R.id.rl_country);
+        rlTheme = view.findViewById(R.id.rl_theme);
+        rlAjout = view.findViewById(R.id.rl_ajout);
+        tvThemeValue = view.findViewById(R.id.tv_theme_value);
+        tvCountryValue = view.findViewById(R.id.tv_country_value);
+        rl_remove_ads = view.findViewById(R.id.rl_remove_ads);
+        rlConsent = view.findViewById(R.id.rl_consent);
+        rlShare = view.findViewById(R.id.rl_share);
+        rlRate = view.findViewById(R.id.rl_rate);
+        rlPodcast = view.findViewById(R.id.rl_podcast);
+        rlOptimization = view.findViewById(R.id.rl_optimization);
 
         // -------------------------------------------------------------------------------------------
         // Evenement
@@ -128,7 +128,7 @@ public class PageParam {
             }
         });
 
-        rlPodcast = (RelativeLayout) view.findViewById(R.id.rl_podcast);
+        rlPodcast = view.findViewById(R.id.rl_podcast);
         rlPodcast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

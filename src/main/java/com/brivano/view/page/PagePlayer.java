@@ -19,6 +19,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.flurry.android.FlurryAgent;
 import com.brivano.objet.JsonData;
+import com.brivano.utils.GestionRadio;
 import com.brivano.utils.MyBuffering;
 import com.brivano.utils.MyGestionChansonsITunes;
 import com.brivano.utils.WsApi;
@@ -139,7 +140,7 @@ public class PagePlayer {
         tv_categories = view.findViewById(R.id.tv_categories);
         textView_add_station = view.findViewById(R.id.textView_add_station);
 
-        myBuffering = new MyBuffering((TextView) view.findViewById(R.id.tv_buffering));
+        myBuffering = new MyBuffering(view.findViewById(R.id.tv_buffering));
 
         layoutPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -434,9 +435,8 @@ public class PagePlayer {
             });
         }
 
-        // Play/pause state codes 2 and 3 show the play icon. Every other code shows the pause
-        // icon.
-        if (etat != 2 && etat != 3) {
+        // Stopped and error show the play icon. Every other state shows the pause icon.
+        if (etat != GestionRadio.STOPPED && etat != GestionRadio.ERROR) {
             iv_bt_play_pause.setImageResource(R.mipmap.pause);
         } else {
             iv_bt_play_pause.setImageResource(R.mipmap.play);
@@ -460,9 +460,9 @@ public class PagePlayer {
         tv_nom_radio.setText(mRadio.getNom());
 
 
-        // For state codes 0 and 1 the suggested radios are cleared and the normal controls are
+        // While playing or buffering the suggested radios are cleared and the normal controls are
         // shown again.
-        if (etat == 0 || etat == 1) {
+        if (etat == GestionRadio.PLAYING || etat == GestionRadio.BUFFERING) {
             ll_proposition_radio.removeAllViews();
 
             displaySimilar(false);
@@ -581,7 +581,7 @@ public class PagePlayer {
 
         // Suggestions replace the normal controls only when at least one radio was returned. An
         // empty list restores the controls.
-        displaySimilar(data.RADIOS.length > 0 ? true : false);
+        displaySimilar(data.RADIOS.length > 0);
     }
 
     public void setTitre(String radio_key, String titre, boolean isInit) {
@@ -606,8 +606,6 @@ public class PagePlayer {
                 // An empty title never triggers a lookup.
                 if (!currentSong.titreCourant.isEmpty()) {
                     wrapperITunes.execute(currentRadioName, currentTitle);
-
-                    int nb = myGestionChansonsITunes.nbNewSongs;
                 }
             }
         }

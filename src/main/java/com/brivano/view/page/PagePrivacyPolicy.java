@@ -39,9 +39,9 @@ public class PagePrivacyPolicy {
         // recuperation des elements
         // -------------------------------------------------------------------------------------------
 
-        textPrivacy = (TextView) view.findViewById(R.id.tv_text_privacy);
-        textMessage = (TextView) view.findViewById(com.radios.radiolib.R.id.tv_text_message);
-        closeButton = (ImageView) view.findViewById(R.id.iv_close);
+        textPrivacy = view.findViewById(R.id.tv_text_privacy);
+        textMessage = view.findViewById(com.radios.radiolib.R.id.tv_text_message);
+        closeButton = view.findViewById(R.id.iv_close);
 
         // -------------------------------------------------------------------------------------------
         // typeface

@@ -44,10 +44,10 @@ public class PageTimer {
         // recuperation des elements
         // -------------------------------------------------------------------------------------------
 
-        closeButton = (TextView) view.findViewById(R.id.iv_close);
-        okButton = (TextView) view.findViewById(R.id.iv_ok);
-        hourPicker = (MyHorizontalPicker) view.findViewById(R.id.spinner_heure);
-        minutePicker = (MyHorizontalPicker) view.findViewById(R.id.spinner_minute);
+        closeButton = view.findViewById(R.id.iv_close);
+        okButton = view.findViewById(R.id.iv_ok);
+        hourPicker = view.findViewById(R.id.spinner_heure);
+        minutePicker = view.findViewById(R.id.spinner_minute);
 
         // -------------------------------------------------------------------------------------------
         // Affichage
