@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -145,18 +146,18 @@ public class StubServer {
                 answer = route(ex, route, q);
             }
             if (answer == null) {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
-                send(ex, 200, "image/png", (byte[]) answer);
+                send(ex, HttpURLConnection.HTTP_OK, "image/png", (byte[]) answer);
             } else if (answer instanceof String) {
-                send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } catch (Exception ignored) {
             }
         } finally {
@@ -172,11 +173,11 @@ public class StubServer {
             return image(route.substring(IMAGES.length()));
         }
         if (route.startsWith(GESTION)) {
-            String[] g = route.substring(GESTION.length()).split("/", -1);
-            if (g.length == 3 && g[0].equals("params")) {
+            String[] parts = route.substring(GESTION.length()).split("/", -1);
+            if (parts.length == 3 && parts[0].equals("params")) {
                 return params.deepCopy();
             }
-            if (g.length == 2 && g[0].equals("impression")) {
+            if (parts.length == 2 && parts[0].equals("impression")) {
                 impressions++;
                 return result(true, "");
             }
@@ -185,13 +186,13 @@ public class StubServer {
         if (!route.startsWith(API)) {
             return null;
         }
-        String[] a = route.substring(API.length()).split("/", -1);
-        switch (a[0] + "/" + a.length) {
+        String[] parts = route.substring(API.length()).split("/", -1);
+        switch (parts[0] + "/" + parts.length) {
             case "list_v2/6":
-                return list(a[2], a[3], Integer.parseInt(a[5]), q);
+                return list(parts[2], parts[3], Integer.parseInt(parts[5]), q);
             case "like/5":
                 // like/add/... or like/remove/...
-                return like(a[1].equals("add"), a[3], a[4]);
+                return like(parts[1].equals("add"), parts[3], parts[4]);
             case "needs/5": {
                 JsonArray cats = new JsonArray();
                 for (JsonElement c : categories) {
@@ -205,16 +206,16 @@ public class StubServer {
                 return o;
             }
             case "ajouter/7":
-                return propose(a[3], a[5], a[6], q);
+                return propose(parts[3], parts[5], parts[6], q);
             case "ajouter/5":
-                return upload(ex, a[4]);
+                return upload(ex, parts[4]);
             case "pays/4":
                 return wrap("PAYS", countries.deepCopy());
             case "categories/5": {
                 JsonArray cats = new JsonArray();
                 for (JsonElement c : categories) {
                     for (JsonObject s : stations) {
-                        if (str(s, "PAYS").equalsIgnoreCase(a[3]) && find(categoriesOf(s), "ID", str(c.getAsJsonObject(), "ID")) != null) {
+                        if (str(s, "PAYS").equalsIgnoreCase(parts[3]) && find(categoriesOf(s), "ID", str(c.getAsJsonObject(), "ID")) != null) {
                             cats.add(c.deepCopy());
                             break;
                         }
@@ -226,14 +227,14 @@ public class StubServer {
                 String search = q.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
                 JsonArray l = new JsonArray();
                 for (JsonElement c : cities) {
-                    if (str(c.getAsJsonObject(), "PAYS").equalsIgnoreCase(a[3]) && str(c.getAsJsonObject(), "NOM").toLowerCase(Locale.ROOT).contains(search)) {
+                    if (str(c.getAsJsonObject(), "PAYS").equalsIgnoreCase(parts[3]) && str(c.getAsJsonObject(), "NOM").toLowerCase(Locale.ROOT).contains(search)) {
                         l.add(c.deepCopy());
                     }
                 }
                 return wrap("VILLES", l);
             }
             case "ville_nearest/4":
-                return nearest(a[3], Double.parseDouble(q.get("latitude")), Double.parseDouble(q.get("longitude")));
+                return nearest(parts[3], Double.parseDouble(q.get("latitude")), Double.parseDouble(q.get("longitude")));
             case "itunes/4":
                 return song(q.getOrDefault("radio", ""), q.getOrDefault("titre", ""));
             default:
@@ -440,7 +441,7 @@ public class StubServer {
             s = find(stations, "ID_INTERNE", idInterne);
         }
         if (s == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         boolean meta = "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"));
@@ -449,7 +450,7 @@ public class StubServer {
         if (meta) {
             h.set("icy-metaint", String.valueOf(METAINT));
         }
-        ex.sendResponseHeaders(200, 0);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
         try {
             OutputStream out = ex.getResponseBody();
             for (int i = 0; i < STREAM_BLOCKS; i++) {

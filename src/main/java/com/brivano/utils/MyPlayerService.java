@@ -131,8 +131,7 @@ public class MyPlayerService extends MyPlayerServiceAbstract {
 
     @Override
     public String getDeviceId(Context context) {
-        MyBddParam p = new MyBddParam(new MyBdd(context).getLink());
-        return p.getIdentifiant(context);
+        return new MyBddParam(new MyBdd(context).getLink()).getIdentifiant(context);
     }
 
     @Override

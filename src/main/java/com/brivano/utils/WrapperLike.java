@@ -10,8 +10,8 @@ public class WrapperLike {
     boolean liked;
     UneRadio radio;
 
-    public WrapperLike(MainActivity activit) {
-        this.activity = activit;
+    public WrapperLike(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void execute(UneRadio radio, boolean favorite) {
@@ -24,17 +24,17 @@ public class WrapperLike {
         private LikeTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             sendLike();
             return "";
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(String result) {
             onLikeDone(result);
         }

@@ -16,8 +16,8 @@ public class WrapperNeedsPageAjout {
         void OnGetData(JsonDataNeedsPageAjoutRadio data);
     }
 
-    public WrapperNeedsPageAjout(MainActivity activ) {
-        this.activity = activ;
+    public WrapperNeedsPageAjout(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void execute() {
@@ -39,18 +39,18 @@ public class WrapperNeedsPageAjout {
         private FetchNeedsTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             fetchNeedsPageAjout();
             return "";
         }
 
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(String result2) {
-            deliverResult(result2);
+        @Override
+        protected void onPostExecute(String unused) {
+            deliverResult(unused);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
         }
 
@@ -66,7 +66,7 @@ public class WrapperNeedsPageAjout {
             }
         }
 
-        protected void deliverResult(String result2) {
+        protected void deliverResult(String unused) {
             try {
                 if (this.errorMessage == null) {
                     this.errorMessage = "";

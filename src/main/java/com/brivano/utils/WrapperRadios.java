@@ -63,7 +63,7 @@ public class WrapperRadios {
             this.cle = codePays + "|" + page + "|" + search + "|" + idCategorie + "|" + order + "|" + ville + "|" + sortBy + "|" + orderBy;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             try {
                 result = api.getListRadio(codePays, String.valueOf(page), search, idCategorie, false, order, ville, sortBy, orderBy);
@@ -77,7 +77,7 @@ public class WrapperRadios {
             return "";
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(String s) {
             // A late answer of an older request is dropped.
             if (num != numRequete) {

@@ -24,8 +24,8 @@ public class WrapperSimilarRadios {
         void OnGetData(JsonData radios);
     }
 
-    public WrapperSimilarRadios(MainActivity activ, String typeCategorie) {
-        this.activity = activ;
+    public WrapperSimilarRadios(MainActivity activity, String typeCategorie) {
+        this.activity = activity;
     }
 
     public void execute(UneRadio radio) {
@@ -48,18 +48,18 @@ public class WrapperSimilarRadios {
         private SimilarRadiosTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             loadSimilarRadios();
             return "";
         }
 
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(String result2) {
-            deliverResult(result2);
+        @Override
+        protected void onPostExecute(String unused) {
+            deliverResult(unused);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
         }
 
@@ -98,7 +98,7 @@ public class WrapperSimilarRadios {
                 if (listSansDoublons.size() > 3) {
                     listSansDoublons = listSansDoublons.subList(0, 3);
                 }
-                this.result.RADIOS = (UneRadio[]) listSansDoublons.toArray(new UneRadio[listSansDoublons.size()]);
+                this.result.RADIOS = listSansDoublons.toArray(new UneRadio[listSansDoublons.size()]);
                 return "";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -108,7 +108,7 @@ public class WrapperSimilarRadios {
             }
         }
 
-        protected void deliverResult(String result2) {
+        protected void deliverResult(String unused) {
             try {
                 if (this.errorMessage == null) {
                     this.errorMessage = "";

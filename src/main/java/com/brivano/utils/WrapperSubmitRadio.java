@@ -23,8 +23,8 @@ public class WrapperSubmitRadio {
     }
 
 
-    public WrapperSubmitRadio(MainActivity activit) {
-        this.activity = activit;
+    public WrapperSubmitRadio(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void execute(String name, String site, String stream, String image, String countryCode, String ville) {
@@ -52,18 +52,18 @@ public class WrapperSubmitRadio {
         private SubmitRadioTask() {
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             submitRadio();
             return "";
         }
 
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(String result2) {
-            deliverResult(result2);
+        @Override
+        protected void onPostExecute(String unused) {
+            deliverResult(unused);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
         }
 
@@ -79,7 +79,7 @@ public class WrapperSubmitRadio {
             }
         }
 
-        protected void deliverResult(String result2) {
+        protected void deliverResult(String unused) {
             try {
                 if (this.errorMessage == null) {
                     this.errorMessage = "";

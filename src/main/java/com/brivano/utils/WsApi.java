@@ -22,19 +22,18 @@ import java.util.HashMap;
 
 public class WsApi extends WsApiBase {
 
-    public WsApi(Context context, String urlBase, String dId) {
-        super(context, urlBase, "http://api.stations.example/radio/api/", context.getString(R.string.not_internet), context.getString(R.string.network_error), dId);
+    public WsApi(Context context, String typeRadios, String deviceId) {
+        super(context, typeRadios, "http://api.stations.example/radio/api/", context.getString(R.string.not_internet), context.getString(R.string.network_error), deviceId);
     }
 
     public static String ListeRadioToJson(JsonData list) {
         return new Gson().toJson(list);
     }
 
-    public static String uploadFile(String imagePath, String name, Context c, String dId) {
+    public static String uploadFile(String imagePath, String fileName, Context c, String deviceId) {
         File file = new File(imagePath); // file full path
         try {
-            String fileName = name;
-            String upLoadServerUri = "http://api.stations.example/radio/api/ajouter/image/ANDROID/" + dId + "/" + fileName;
+            String upLoadServerUri = "http://api.stations.example/radio/api/ajouter/image/ANDROID/" + deviceId + "/" + fileName;
 
             FileInputStream fileInputStream = new FileInputStream(file);
             URL url = new URL(upLoadServerUri); // link
@@ -78,8 +77,7 @@ public class WsApi extends WsApiBase {
 
             int ret = httpConn.getResponseCode();// get response
             String msg = httpConn.getResponseMessage();
-            String strLine = "";
-            Log.i("uploadFile","ret : "+strLine);
+            Log.i("uploadFile","ret : ");
             Log.i("uploadFile", "HTTP Response is : " + msg + ": " + ret);
 
             fileInputStream.close();
@@ -123,8 +121,7 @@ public class WsApi extends WsApiBase {
         params.put("image", logo);
 
         String json = _gh.get(url, params);
-        JsonDataRetourPageAjout res = new Gson().fromJson(json, JsonDataRetourPageAjout.class);
-        return res;
+        return new Gson().fromJson(json, JsonDataRetourPageAjout.class);
     }
 
     public JsonData getListRadio(String code_pays,
@@ -139,12 +136,11 @@ public class WsApi extends WsApiBase {
     {
         _gh.timeout = 15000;
         try {
-            String type_radios = TYPE_RADIOS;
             HashMap<String, String> params = new HashMap<>();
 
             String ope = "list_v2";
 
-            if (type_radios.equals("CATEGORIE"))
+            if (TYPE_RADIOS.equals("CATEGORIE"))
                 ope = "list_cat";
 
             String url = URL_BASE+ope+"/ANDROID/"+deviceId+"/"+code_pays+"/"+cContext.getResources().getConfiguration().locale.getLanguage()+"/"+page;
@@ -169,8 +165,7 @@ public class WsApi extends WsApiBase {
 
             String json = _gh.get(url, params);
 
-            JsonData radios = new Gson().fromJson(json, JsonData.class);
-            return radios;
+            return new Gson().fromJson(json, JsonData.class);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ERROR", String.valueOf(e.getMessage()));
@@ -191,8 +186,8 @@ public class WsApi extends WsApiBase {
         try {
             String url = URL_BASE+"categories/ANDROID/"+deviceId+"/"+codePays+"/"+cContext.getResources().getConfiguration().locale.getLanguage();
             String json = _gh.get(url);
-            JsonCategories resul = new Gson().fromJson(json, JsonCategories.class);
-            return resul.CATEGORIES;
+            JsonCategories categories = new Gson().fromJson(json, JsonCategories.class);
+            return categories.CATEGORIES;
         } catch (Exception e) {
             Log.e("ERROR", String.valueOf(e.getMessage()));
             throw new Exception(cContext.getString(R.string.network_error));
@@ -206,8 +201,8 @@ public class WsApi extends WsApiBase {
             HashMap<String, String> params = new HashMap<>();
             params.put("search", search);
             String json = _gh.get(url, params);
-            JsonVilles resul = new Gson().fromJson(json, JsonVilles.class);
-            return resul.VILLES;
+            JsonVilles villes = new Gson().fromJson(json, JsonVilles.class);
+            return villes.VILLES;
         } catch (Exception e) {
             Log.e("ERROR", String.valueOf(e.getMessage()));
             throw new Exception(cContext.getString(R.string.network_error));
@@ -219,8 +214,7 @@ public class WsApi extends WsApiBase {
         try {
             String url = URL_BASE+"needs/page_ajout/ANDROID/"+deviceId+"/"+cContext.getResources().getConfiguration().locale.getLanguage();
             String json = _gh.get(url);
-            JsonDataNeedsPageAjoutRadio resul = new Gson().fromJson(json, JsonDataNeedsPageAjoutRadio.class);
-            return resul;
+            return new Gson().fromJson(json, JsonDataNeedsPageAjoutRadio.class);
         } catch (Exception e) {
             Log.e("ERROR", String.valueOf(e.getMessage()));
             throw new Exception(cContext.getString(R.string.network_error));

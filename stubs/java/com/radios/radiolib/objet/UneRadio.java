@@ -16,7 +16,7 @@ public class UneRadio extends ObjRecyclerViewAbstract {
     public boolean LIKED = false;
     public boolean allowUpdateImage = false;
 
-    static String s(String value) {
+    static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 
@@ -25,37 +25,37 @@ public class UneRadio extends ObjRecyclerViewAbstract {
     }
 
     public String getIdInterne() {
-        return s(ID_INTERNE);
+        return orEmpty(ID_INTERNE);
     }
 
     public String getNom() {
-        return s(NOM);
+        return orEmpty(NOM);
     }
 
     public String getUrlImageBig() {
-        return s(IMAGE);
+        return orEmpty(IMAGE);
     }
 
     public String getUrlImageMiddle() {
-        return s(IMAGE);
+        return orEmpty(IMAGE);
     }
 
     public String getStream() {
-        return s(STREAM);
+        return orEmpty(STREAM);
     }
 
     public String getCATEGORIES() {
-        return s(CATEGORIES);
+        return orEmpty(CATEGORIES);
     }
 
     String getBitrateText() {
-        return s(BITRATE).isEmpty() ? "" : BITRATE + " kbps";
+        return orEmpty(BITRATE).isEmpty() ? "" : BITRATE + " kbps";
     }
 
     /** The bitrate, followed by a separator when categories come after it (callers append them). */
     public String getBitrateForDisplay(String categories) {
         String bitrate = getBitrateText();
-        if (bitrate.isEmpty() || s(categories).isEmpty()) {
+        if (bitrate.isEmpty() || orEmpty(categories).isEmpty()) {
             return bitrate;
         }
         return bitrate + " · ";
@@ -63,7 +63,7 @@ public class UneRadio extends ObjRecyclerViewAbstract {
 
     public String getDisplayBitrateCatPays() {
         StringBuilder sb = new StringBuilder();
-        for (String part : new String[]{getBitrateText(), getCATEGORIES(), s(PAYS)}) {
+        for (String part : new String[]{getBitrateText(), getCATEGORIES(), orEmpty(PAYS)}) {
             if (!part.isEmpty()) {
                 sb.append(sb.length() == 0 ? "" : " · ").append(part);
             }

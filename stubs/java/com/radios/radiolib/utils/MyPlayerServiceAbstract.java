@@ -134,7 +134,7 @@ public abstract class MyPlayerServiceAbstract extends Service {
         filter.addAction(actions.getBroadcastPlaybackPrevious());
         filter.addAction(actions.getBroadcastPlaybackNext());
         filter.addAction(actions.getBroadcastPlaybackPlay());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(actionReceiver, filter);

@@ -33,7 +33,7 @@ public class WrapperGetPolicy {
         }
 
         /** Returns null when the page could not be had; the listener then keeps what it shows. */
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             try {
                 return api.getHtml(url);
@@ -43,7 +43,7 @@ public class WrapperGetPolicy {
             }
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(String html) {
             if (html != null && WrapperGetPolicy.this.onEvent != null) {
                 WrapperGetPolicy.this.onEvent.OnGetHtml(html);

@@ -26,7 +26,7 @@ public class WrapperITunes {
         this.onEventData = eventData;
     }
 
-    /** Each call runs its own lookup; the listener tells the answers apart by their title. */
+    /** Each call runs its own lookup. */
     public void execute(String radioName, String title) {
         new ITunesTask(radioName, title).execute();
     }
@@ -42,7 +42,7 @@ public class WrapperITunes {
             this.title = title;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             try {
                 this.result = api.getITunes(codePays, radioName, title);
@@ -54,8 +54,8 @@ public class WrapperITunes {
             return "";
         }
 
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(String result2) {
+        @Override
+        protected void onPostExecute(String unused) {
             if (WrapperITunes.this.onEventData == null) {
                 return;
             }

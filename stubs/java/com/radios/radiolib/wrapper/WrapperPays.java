@@ -37,7 +37,7 @@ public class WrapperPays {
         String errorMessage = "";
         TabPays result = new TabPays();
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             try {
                 this.result = api.getPays();
@@ -49,8 +49,8 @@ public class WrapperPays {
             return "";
         }
 
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(String result2) {
+        @Override
+        protected void onPostExecute(String unused) {
             WrapperPays.this.running = false;
             if (WrapperPays.this.onEventData == null) {
                 return;

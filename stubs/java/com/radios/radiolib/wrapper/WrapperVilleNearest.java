@@ -45,7 +45,7 @@ public class WrapperVilleNearest {
             this.longitude = longitude;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             try {
                 this.result = api.getVilleNearest(codePays, latitude, longitude);
@@ -60,8 +60,8 @@ public class WrapperVilleNearest {
             return "";
         }
 
-        @Override // android.os.AsyncTask
-        protected void onPostExecute(String result2) {
+        @Override
+        protected void onPostExecute(String unused) {
             WrapperVilleNearest.this.running = false;
             if (WrapperVilleNearest.this.onEventData == null) {
                 return;

@@ -6,7 +6,7 @@ import android.app.Activity;
 public class MyCast {
 
     public interface onEvent {
-        void castAvaliable(boolean avaliable);
+        void castAvaliable(boolean available);
 
         void onConnectedToCast(boolean isConnect);
 

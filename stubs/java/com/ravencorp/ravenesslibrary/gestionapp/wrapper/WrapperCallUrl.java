@@ -23,7 +23,7 @@ public class WrapperCallUrl {
             this.url = url;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected String doInBackground(String... params) {
             try {
                 api.callUrl(url);
