@@ -151,7 +151,7 @@ public class OngletOrder {
     public void setAutoPromoPartenaire(Campagne campagne) {
         this.campagne = campagne;
         buildOnglets();
-        // The rebuilt list holds new tab objects: keep the selection by position.
+        // The rebuilt list holds new tab objects: find the current sort among them again.
         sortSelected = onglets.get(Math.max(0, indexOfSort()));
         updateDisplayed();
     }

@@ -258,8 +258,8 @@ public class MainActivity extends MyMainActivity {
     private void createPlayer(){
         player = new MyPlayer(this, pagePlayer.media_route_button, new MyCast.onEvent() {
             @Override
-            public void castAvaliable(final boolean avaliable) {
-                if(!player.isPlaying() || !avaliable) {
+            public void castAvaliable(final boolean available) {
+                if(!player.isPlaying() || !available) {
                     stopRadio();
                 }
             }

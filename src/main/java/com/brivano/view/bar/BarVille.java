@@ -39,7 +39,7 @@ public class BarVille extends MyPage {
      */
     boolean locationRequested = false;
 
-    public BarVille(final View v, final MainActivity activity, RelativeLayout container, RelativeLayout rl) {
+    public BarVille(final View v, final MainActivity activity, RelativeLayout container, RelativeLayout containerTop) {
         super(v);
 
         this.activity = activity;
@@ -48,11 +48,11 @@ public class BarVille extends MyPage {
         rlGris = root.findViewById(R.id.rl_gris);
         rlGris.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The popup is built lazily on first tap and then reused, so its state survives
                 // between openings.
                 if (popupVille == null) {
-                    popupVille =  new PopupVille(activity, container, rl, new VilleEventListener(BarVille.this));
+                    popupVille =  new PopupVille(activity, container, containerTop, new VilleEventListener(BarVille.this));
                 }
                 popupVille.setDisplay(true);
             }

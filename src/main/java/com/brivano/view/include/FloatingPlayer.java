@@ -85,9 +85,9 @@ public class FloatingPlayer {
 
     public void setDisplayed(boolean b) {
         if (b) {
-            this.root.setVisibility(android.view.View.VISIBLE);
+            this.root.setVisibility(View.VISIBLE);
         } else {
-            this.root.setVisibility(android.view.View.GONE);
+            this.root.setVisibility(View.GONE);
         }
     }
 

@@ -57,7 +57,7 @@ public class MyViewAds extends MyViewAdsAbstract {
         /**
          * The view must contain every listed id, since the base class receives each found child.
          */
-        public ViewHolderModelAdmob(View view, int indexAdsAdmod) {
+        public ViewHolderModelAdmob(View view, int indexAdsAdmob) {
             super(mainActivity, view,
                     view.findViewById(R.id.native_icon_image),
                     view.findViewById(com.radios.radiolib.R.id.tv_titre),
@@ -69,7 +69,7 @@ public class MyViewAds extends MyViewAdsAbstract {
             // A failed init is reported as a toast and does not stop the holder from being
             // created.
             try {
-                this.init(indexAdsAdmod,mainActivity.mf);
+                this.init(indexAdsAdmob,mainActivity.mf);
             } catch (Exception ex) {
                 // The exception message is shown to the user as-is and may be null.
                 Toast.makeText(mainActivity,ex.getMessage(),Toast.LENGTH_SHORT).show();

@@ -15,8 +15,7 @@ public class PopupAlertUploadLogo extends PopupGenericAbstract {
     View descriptionView;
 
     public PopupAlertUploadLogo(final MainActivity activity) {
-        // The Yes and No buttons are hidden and the analytics tags are empty, so nothing is
-        // logged.
+        // The yes and no icons are hidden and the analytics tags are empty, so nothing is logged.
         super(activity, new PopupGenericAbstract.OnEvent() {
             @Override
             public void onClickYes() {

@@ -1,6 +1,7 @@
 package com.brivano.view.include;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -36,16 +37,17 @@ public abstract class PopupGenericAbstract {
     View root;
 
     /**
-     * nt, yt and ot are the analytics tags for no, yes and open; an empty tag logs nothing.
+     * noTag, yesTag and openTag are the analytics tags for no, yes and open; an empty tag logs
+     * nothing.
      */
-    public PopupGenericAbstract(MainActivity act, OnEvent on, boolean onShowYesButton, boolean onShowNoButton, String nt, String yt, String ot) {
-        showYesButton = onShowYesButton;
-        showNoButton = onShowNoButton;
-        openTag = ot;
-        yesTag = yt;
-        noTag = nt;
-        this.onEvent = on;
-        this.activity = act;
+    public PopupGenericAbstract(MainActivity activity, OnEvent onEvent, boolean showYesButton, boolean showNoButton, String noTag, String yesTag, String openTag) {
+        this.showYesButton = showYesButton;
+        this.showNoButton = showNoButton;
+        this.openTag = openTag;
+        this.yesTag = yesTag;
+        this.noTag = noTag;
+        this.onEvent = onEvent;
+        this.activity = activity;
     }
 
     public String getTagDontDisplay() { return ""; }
@@ -104,7 +106,7 @@ public abstract class PopupGenericAbstract {
         tvNo.setText(getTextNo());
 
         root.findViewById(R.id.ll_yes).setOnClickListener(new View.OnClickListener() { @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!yesTag.equals("")) { FlurryAgent.logEvent(yesTag); }
                 // close runs before the callback so a callback may open a new popup without it
                 // being dismissed.
@@ -115,7 +117,7 @@ public abstract class PopupGenericAbstract {
 
         LinearLayout ll_no = root.findViewById(R.id.ll_no);
         ll_no.setOnClickListener(new View.OnClickListener() { @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!noTag.equals("")) { FlurryAgent.logEvent(noTag); }
                 close();
                 onEvent.onClickNo();
@@ -128,7 +130,7 @@ public abstract class PopupGenericAbstract {
             TextView tvDontDisplay = dialog.findViewById(R.id.tv_do_not_display);
             tvDontDisplay.setVisibility(View.VISIBLE);
             tvDontDisplay.setOnClickListener(new View.OnClickListener() { @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The tag is logged when non-null, even if it is empty.
                     if (getTagDontDisplay() != null) {
                         FlurryAgent.logEvent(getTagDontDisplay());
@@ -140,7 +142,7 @@ public abstract class PopupGenericAbstract {
         }
 
         // The close icon behaves like No, both for analytics and for the callback.
-        root.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View arg0) {
+        root.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             if (!noTag.equals("")) { FlurryAgent.logEvent(noTag); }
             close();
             onEvent.onClickNo();
@@ -188,7 +190,7 @@ public abstract class PopupGenericAbstract {
             dialog.setContentView(root);
             try {
                 // A transparent full-screen window lets the layout draw its own dimmed backdrop.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -28,10 +28,10 @@ public class PopupVille {
     ImageView closeButton;
     public RvVille rvVille;
     EditText searchField;
-    RecyclerView historyList;
+    RecyclerView villeList;
     OnEvent event;
 
-    public PopupVille(final MainActivity activity, RelativeLayout container, RelativeLayout futProgressBar, OnEvent event) {
+    public PopupVille(final MainActivity activity, RelativeLayout container, RelativeLayout containerTop, OnEvent event) {
         // Inflated without a parent and then added to the given container; visibility is driven on
         // the container, not on this view.
         rootView = View.inflate(activity, R.layout.popup_ville, null);
@@ -41,7 +41,7 @@ public class PopupVille {
         this.event = event;
         container.addView(rootView);
         closeButton = rootView.findViewById(R.id.iv_close);
-        historyList = rootView.findViewById(R.id.rv_histo);
+        villeList = rootView.findViewById(R.id.rv_histo);
         searchField = rootView.findViewById(R.id.et_text);
 
         // Empty listener that consumes taps so they do not reach views behind the popup.
@@ -73,8 +73,8 @@ public class PopupVille {
                 setDisplay(false);
             }
         });
-        historyList.setAdapter(rvVille);
-        historyList.setLayoutManager(new LinearLayoutManager(activity));
+        villeList.setAdapter(rvVille);
+        villeList.setLayoutManager(new LinearLayoutManager(activity));
 
         bindSearchListeners();
 
@@ -97,11 +97,11 @@ public class PopupVille {
         });
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             // Every text change, including the clearing done on close, triggers a new search.
@@ -128,9 +128,9 @@ public class PopupVille {
     /**
      * Showing requests focus on the search field; hiding leaves its text untouched.
      */
-    public void setDisplay(boolean rdv) {
-        container.setVisibility(rdv ? View.VISIBLE : View.GONE);
-        if (rdv) {
+    public void setDisplay(boolean display) {
+        container.setVisibility(display ? View.VISIBLE : View.GONE);
+        if (display) {
             searchField.requestFocus();
         }
     }

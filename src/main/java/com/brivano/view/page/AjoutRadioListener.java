@@ -8,32 +8,32 @@ import com.brivano.utils.WrapperSubmitRadio;
 import com.brivano.vietnam.R;
 
 /**
- * Submission callback for the add-radio page; both outcomes hide the spinner and show the submit
- * view again so the form can be resent.
+ * Submission callback for the add-radio page; both outcomes hide the progress bar and show the
+ * submit view again so the form can be resent.
  */
 final class AjoutRadioListener implements WrapperSubmitRadio.OnEventDataReceived {
 
-    final PageAjout handler;
+    final PageAjout page;
 
-    AjoutRadioListener(PageAjout handler) {
-        this.handler = handler;
+    AjoutRadioListener(PageAjout page) {
+        this.page = page;
     }
 
     @Override
     public void OnError(String error) {
-        handler.progressBar.setVisibility(View.GONE);
-        handler.submitButton.setVisibility(View.VISIBLE);
+        page.progressBar.setVisibility(View.GONE);
+        page.submitButton.setVisibility(View.VISIBLE);
 
         // The error is logged in full while the user only sees a generic toast.
         Log.e("DEBUG", "Ajout radio : " + error);
-        Toast.makeText(handler.activity, handler.activity.getString(R.string.erreur_ajout), Toast.LENGTH_SHORT).show();
+        Toast.makeText(page.activity, page.activity.getString(R.string.erreur_ajout), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void OnSuccess() {
-        handler.progressBar.setVisibility(View.GONE);
-        handler.submitButton.setVisibility(View.VISIBLE);
+        page.progressBar.setVisibility(View.GONE);
+        page.submitButton.setVisibility(View.VISIBLE);
 
-        Toast.makeText(handler.activity, handler.activity.getString(R.string.demande_envoye), Toast.LENGTH_SHORT).show();
+        Toast.makeText(page.activity, page.activity.getString(R.string.demande_envoye), Toast.LENGTH_SHORT).show();
     }
 }

@@ -53,10 +53,10 @@ public class PageAjout {
     WrapperNeedsPageAjout dataWrapper;
     TextView privacyText;
 
-    public PageAjout(View rootView__, MainActivity activity_) {
+    public PageAjout(View rootView_, MainActivity activity_) {
 
         activity = activity_;
-        rootView = rootView__;
+        rootView = rootView_;
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

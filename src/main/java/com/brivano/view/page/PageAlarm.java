@@ -3,6 +3,7 @@ package com.brivano.view.page;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -182,8 +183,8 @@ public class PageAlarm {
 
         enabledText.setTextColor(activity.objAlarm.hasAlarm ? ContextCompat.getColor(activity, R.color.timerSelectedNumberOn) : ContextCompat.getColor(activity, R.color.timerUnselectedNumber));
         disabledText.setTextColor(activity.objAlarm.hasAlarm ? ContextCompat.getColor(activity, R.color.timerUnselectedNumber) : ContextCompat.getColor(activity, R.color.timerSelectedNumberOff));
-        enabledText.setBackgroundResource(activity.objAlarm.hasAlarm ? R.drawable.rounded_alarm_on : 0);
-        disabledText.setBackgroundResource(!activity.objAlarm.hasAlarm ? R.drawable.rounded_alarm_off : 0);
+        enabledText.setBackgroundResource(activity.objAlarm.hasAlarm ? R.drawable.rounded_alarm_on : Resources.ID_NULL);
+        disabledText.setBackgroundResource(!activity.objAlarm.hasAlarm ? R.drawable.rounded_alarm_off : Resources.ID_NULL);
 
         // The player page may not exist yet when this page is built.
         if (activity.pagePlayer != null) {
@@ -276,14 +277,14 @@ public class PageAlarm {
     }
 
     public void showChoixRadio(final UneRadio[] radios) {
-        ArrayList<String> str = new ArrayList<>();
+        ArrayList<String> itemsTab = new ArrayList<>();
         for (UneRadio obj : radios) {
-            str.add(obj.getNom());
+            itemsTab.add(obj.getNom());
         }
-        CharSequence[] cs = str.toArray(new CharSequence[str.size()]);
+        CharSequence[] items = itemsTab.toArray(new CharSequence[itemsTab.size()]);
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
-        builder.setItems(cs, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The 'which' argument contains the index position of the selected item
                 editedAlarm.radio = radios[which];

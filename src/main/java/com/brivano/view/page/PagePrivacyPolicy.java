@@ -67,8 +67,8 @@ public class PagePrivacyPolicy {
         if (isDisplayed) {
             view.setVisibility(View.VISIBLE);
 
-            WrapperGetPolicy listener = new WrapperGetPolicy(api);
-            listener.setOnEvent(new WrapperGetPolicy.OnEvent() {
+            WrapperGetPolicy wrapper = new WrapperGetPolicy(api);
+            wrapper.setOnEvent(new WrapperGetPolicy.OnEvent() {
                 public void OnGetHtml(String s) {
                     // The HTML is rendered as styled text; if the request fails the previous text
                     // stays.
@@ -76,7 +76,7 @@ public class PagePrivacyPolicy {
                 }
             });
 
-            listener.execute("http://api.radio-app.example/privacy_policy.html");
+            wrapper.execute("http://api.radio-app.example/privacy_policy.html");
         }
 
         else

@@ -76,15 +76,15 @@ public class PageTimer {
 
                 FlurryAgent.logEvent("timer_ok");
 
-                int i = getValueInSec();
+                int seconds = getValueInSec();
 
                 // Zero seconds means both pickers are at index 0, which cancels the timer instead
                 // of starting one.
-                if (i > 0) {
+                if (seconds > 0) {
                     // The player service may not be bound yet; the timer is then left unchanged,
                     // but the page still closes.
                     if (getService() != null) {
-                        getService().ActivateTimer(i);
+                        getService().ActivateTimer(seconds);
                         setActivate(true);
                     }
                 }
@@ -185,11 +185,11 @@ public class PageTimer {
         int hour = hourPicker.getSelectedItem();
         int minute = minutePicker.getSelectedItem();
 
-        int i = 0;
-        i += hour * 3600;
-        i += minute * 5 * 60;
+        int seconds = 0;
+        seconds += hour * 3600;
+        seconds += minute * 5 * 60;
 
-        return i;
+        return seconds;
     }
 
     public boolean isDisplayed() {
